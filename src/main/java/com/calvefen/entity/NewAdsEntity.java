@@ -1,0 +1,4 @@
+package com.calvefen.entity;
+
+public class NewAdsEntity {
+}
