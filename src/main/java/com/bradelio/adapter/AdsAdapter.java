@@ -15,7 +15,7 @@ import com.vellera.R;
 import com.jalmelia.fragment.AdsCategoryDetailFragment;
 import com.bravanor.zalsalio.MainActivity;
 
-import imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.jalmelia.fragment.AdsCategoryDetailFragment;
 import com.jalmelia.fragment.EditAddFagment;
 import com.bravanor.zalsalio.MainActivity;
 
-import imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.ArrayList;
 

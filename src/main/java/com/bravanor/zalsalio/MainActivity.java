@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.vellera.R;
 import com.pmpro.slidingmenu.lib.SlidingMenu;
-import com.jalmelia.fragment.FirstFragment;
 import com.zalsalio.view.Header;
 
 /**
@@ -86,7 +85,7 @@ public class MainActivity extends BaseFragmentActivity {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
 		  MianCategory fragment = new MianCategory();
-		ft.add(R.id.main_fragment, MianCategory.newInstance(countyId), FirstFragment.TAG).commit();
+		ft.add(R.id.main_fragment, MianCategory.newInstance(countyId), MianCategory.TAG).commit();
 
 		currentTag = MianCategory.TAG;
 		

@@ -22,7 +22,7 @@ import com.jalmelia.fragment.PramotionFragment;
 import com.jalmelia.fragment.SeaarchBrandFragment;
 import com.jalmelia.fragment.WbViewFragment;
 
-import imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.ArrayList;
 

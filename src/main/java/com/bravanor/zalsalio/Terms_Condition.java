@@ -29,7 +29,7 @@ import com.lanredor.Utility.APIGetTest;
 import com.lanredor.Utility.Farsi;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;

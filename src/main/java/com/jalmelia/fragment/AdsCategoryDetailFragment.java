@@ -28,7 +28,7 @@ import com.lanredor.Utility.APIGetTest;
 import com.lanredor.Utility.AppConstants;
 import com.bravanor.zalsalio.MainActivity;
 
-import imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.vellera.R;
 import com.lanredor.Utility.APIResendCode;
-import com.lanredor.Utility.APIVerifyUser;
+import com.lanredor.Utility.APIGetResponse;
 import com.bravanor.zalsalio.MainActivity;
 
 import org.json.JSONException;
@@ -160,7 +160,7 @@ public class CodeActivationFragment extends Fragment {
 		protected String doInBackground(Void... params) {
 			String response = null;
 			try {
-				response = APIVerifyUser.getVerify(mob_no,code);
+				response = APIGetResponse.getResponse(mob_no,code);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			} catch (Exception e) {

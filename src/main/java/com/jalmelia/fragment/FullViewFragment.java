@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.vellera.R;
 import com.bravanor.zalsalio.MainActivity;
 
-import imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.lanredor.Utility.AppConstants;
 import com.bravanor.zalsalio.MainActivity;
 import com.bravanor.zalsalio.MianCategory;
 
-import imagehelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,34 @@
+package com.jalmelia.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+/**
+ * Shows a banner's link in a WebView.
+ */
+@SuppressLint("ValidFragment")
+public class WbViewFragment extends Fragment {
+
+	String url;
+
+	public WbViewFragment(String url) {
+		this.url = url;
+	}
+
+	public static Fragment newInstance(String url) {
+		return new WbViewFragment(url);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		WebView webView = new WebView(getActivity());
+		webView.loadUrl(url);
+		return webView;
+	}
+}
