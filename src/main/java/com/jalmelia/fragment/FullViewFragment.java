@@ -31,6 +31,7 @@ public class FullViewFragment extends Fragment
 		super();
 		this.imgUrl = imgUrl;		
 		this.imagelist = imagelist;
+		this.itemCount = imagelist.indexOf(imgUrl);
 	}
 
 	@Override

@@ -108,18 +108,17 @@ public class NewAdsFragment extends Fragment {
                 // Requires a "language" preference, because getString returns null when it is
                 // missing. Any value other than "english" selects locale=ar.
                 if(prefs.getString("language",null).equalsIgnoreCase("english")){
-                    // Values are concatenated without URL encoding, and "per" is always sent
-                    // empty; the per field is not used.
+                    // Values are concatenated without URL encoding.
                     urll = "http://listings.example/api/ads/category/"+ brandname+ "?country="
 			+ countryNM + "&brand=" + brand_id + "&model=" + model_id
 			+ "&max_price=" + price + "&year=" + yearr + "&page=" + page
-			+ "&per=&sort=" + sort+"&locale=en";
+			+ "&per=" + per + "&sort=" + sort+"&locale=en";
                 
                 }else{
                     urll = "http://listings.example/api/ads/category/"+ brandname+ "?country="
 			+ countryNM + "&brand=" + brand_id + "&model=" + model_id
 			+ "&max_price=" + price + "&year=" + yearr + "&page=" + page
-			+ "&per=&sort=" + sort+"&locale=ar";
+			+ "&per=" + per + "&sort=" + sort+"&locale=ar";
                 }
 		MainActivity.getHeader().getIheader_imv_backkn().setOnClickListener(
 				new View.OnClickListener() {

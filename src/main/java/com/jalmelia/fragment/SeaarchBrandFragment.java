@@ -61,10 +61,7 @@ public class SeaarchBrandFragment extends Fragment {
 	private final int HIDE_PROG_DIALOG = 1;
 	SharedPreferences prefs, prefs1;
 	String beandname;
-	/**
-	 * Static, so the value outlives this fragment and is shared by every instance.
-	 */
-	static String brand_iddd = "";
+	String brand_iddd = "";
 	RelativeLayout sub_cat_botom, sub_cat_boto_seecod, brand_list_rel,
 			model_list_rel, year_list_rel, price_list_rel;
 	Button show_new_ads_btn, search_btn;
@@ -667,8 +664,7 @@ public class SeaarchBrandFragment extends Fragment {
 					
 					Log.d("brand_iddd", "" + brand_iddd);
 					// The model request uses brand_iddd, which is set only when a brand is
-					// confirmed. It is static, so it keeps the last confirmed brand across
-					// fragment instances.
+					// confirmed.
 					if (lang.equalsIgnoreCase("english")) {
 						ul = "http://api.example/api/brands/" + brand_iddd
 								+ "/models?locale=en";

@@ -1,0 +1,132 @@
+package com.vellera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.calvefen.entity.CategoryWithoutFilterEntity;
+import com.jalmelia.fragment.NewAdsFragment;
+import com.jalmelia.fragment.SeaarchBrandFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kankan.wheel.widget.WheelView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 5 and 6: brand search and the ad grid. */
+public class SearchTest extends AppTest {
+
+    private ListAdapter shownAds;
+
+    private void openSearch(int categoryButton) {
+        openMain(R.id.btn_eng);
+        click(categoryButton);
+        waitForScreen(SeaarchBrandFragment.class);
+    }
+
+    /** Opens a wheel, checks what it lists first, turns it to the item (in its middle row) and confirms. */
+    private void choose(int row, String item, String... listed) {
+        click(row);
+        waitFor(() -> view(R.id.sub_cat_boto_seecod).isShown());
+        WheelView wheel = (WheelView) view(R.id.city_apartmentphotolayout_fourth_wheel);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < wheel.getChildCount(); i++) {
+            if (wheel.getChildAt(i).getVisibility() == View.VISIBLE) {
+                items.add(((TextView) wheel.getChildAt(i)).getText().toString());
+            }
+        }
+        if (listed.length > 0) {
+            assertEquals(Arrays.asList(listed), items);
+        }
+        for (int i = 1; !item.equals(((TextView) wheel.getChildAt(2)).getText().toString()); i++) {
+            assertTrue(item, i < 100);
+            wheel.setCurrentItem(i);
+        }
+        click(R.id.sub_cat_bk_btn);
+    }
+
+    /** Waits for the grid to show a new list and gives the ids of its ads. */
+    private List<String> shownIds() {
+        GridView grid = (GridView) view(R.id.newest_ad_list);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter() != shownAds);
+        shownAds = grid.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < shownAds.getCount(); i++) {
+            ids.add(((CategoryWithoutFilterEntity) shownAds.getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void searchesCarsByBrandModelYearAndPrice() {
+        openSearch(R.id.car_btn);
+        choose(R.id.brand_list_rel, "Toyota", "Toyota", "Nissan", "Mercedes");
+        assertEquals("Toyota", text(R.id.brand_name));
+        choose(R.id.model_list_rel, "Land Cruiser", "Corolla", "Land Cruiser");
+        choose(R.id.year_list_rel, "2015");
+        choose(R.id.price_list_rel, "30000");
+        assertEquals("Land Cruiser 2015 30000",
+                text(R.id.model_name) + " " + text(R.id.year_name) + " " + text(R.id.price));
+        click(R.id.show_new_ads_btn);
+        waitForScreen(NewAdsFragment.class);
+        assertEquals(Arrays.asList("3"), shownIds());
+    }
+
+    @Test
+    public void theGridTogglesBetweenNewestAndCheapest() {
+        openSearch(R.id.car_btn);
+        choose(R.id.brand_list_rel, "Toyota");
+        click(R.id.header_imv_backkn);
+        click(R.id.motor_cycle_btn);
+        waitForScreen(SeaarchBrandFragment.class);
+        click(R.id.show_new_ads_btn);
+        waitForScreen(NewAdsFragment.class);
+        assertEquals(Arrays.asList("6", "5"), shownIds());
+        click(R.id.add_price);
+        assertEquals(Arrays.asList("5", "6"), shownIds());
+        click(R.id.newst_add);
+        assertEquals(Arrays.asList("6", "5"), shownIds());
+        click(R.id.header_imv_backkn);
+        waitForScreen(SeaarchBrandFragment.class);
+        click(R.id.search_btn);
+        waitForScreen(NewAdsFragment.class);
+        assertEquals(Arrays.asList("5", "6"), shownIds());
+    }
+
+    @Test
+    public void anEmptyResultSaysSo() {
+        openSearch(R.id.motor_cycle_btn);
+        choose(R.id.brand_list_rel, "Honda");
+        choose(R.id.year_list_rel, "2015");
+        click(R.id.show_new_ads_btn);
+        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+                .startsWith("sorry .. no results"));
+    }
+
+    /** The rent button asks for the first page of six, cheapest first. */
+    @Test
+    public void theRentGridShowsTheFirstPageOfSixCheapestFirst() throws Exception {
+        synchronized (backend.store) {
+            JSONArray ads = backend.store.getJSONArray("ads");
+            for (int i = 0; i < 5; i++) {
+                JSONObject copy = new JSONObject(ads.getJSONObject(9).toString());
+                copy.put("id", 100 + i).put("price", 100 + i);
+                ads.put(copy);
+            }
+        }
+        openMain(R.id.btn_eng);
+        click(R.id.rent_btn);
+        waitForScreen(NewAdsFragment.class);
+        assertEquals(Arrays.asList("12", "10", "11", "100", "101", "102"), shownIds());
+    }
+}
