@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravanor.zalsalio.MainActivity;
@@ -112,6 +116,15 @@ public abstract class AppTest {
 
     protected Fragment shown() {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    /** Waits until the image view shows a picture of the backend stand-in's colour. */
+    protected void waitForPicture(int id, String color) {
+        waitFor(() -> {
+            Drawable picture = ((ImageView) view(id)).getDrawable();
+            return picture instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture).getBitmap().getPixel(0, 0) == Color.parseColor(color);
+        });
     }
 
     protected void waitForScreen(Class<? extends Fragment> screen) {

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.jalmelia.fragment.AdsCategoryDetailFragment;
 import com.jalmelia.fragment.FullViewFragment;
@@ -40,14 +36,6 @@ public class DetailsTest extends AppTest {
         waitFor(() -> text(R.id.category_namenn).length() > 0);
     }
 
-    private void waitForPicture(int id, String color) {
-        waitFor(() -> {
-            Drawable picture = ((ImageView) view(id)).getDrawable();
-            return picture instanceof BitmapDrawable
-                    && ((BitmapDrawable) picture).getBitmap().getPixel(0, 0) == Color.parseColor(color);
-        });
-    }
-
     private void confirm() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,11 +62,12 @@ public class DetailsTest extends AppTest {
         click(R.id.btn_left);
         waitForPicture(R.id.category_pic, "#afb8c1");
 
+        prefs().edit().putString("favId", "13").commit();
         click(R.id.favourite_rel);
         confirm();
         click(R.id.favourite_rel);
         confirm();
-        assertEquals("3", prefs().getString("favId", null));
+        assertEquals("13,3", prefs().getString("favId", null));
 
         click(R.id.call_rel);
         confirm();

@@ -106,7 +106,7 @@ public class SearchTest extends AppTest {
     @Test
     public void anEmptyResultSaysSo() {
         openSearch(R.id.motor_cycle_btn);
-        choose(R.id.brand_list_rel, "Honda");
+        choose(R.id.brand_list_rel, "Honda", "Honda", "Yamaha");
         choose(R.id.year_list_rel, "2015");
         click(R.id.show_new_ads_btn);
         waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())

@@ -1,0 +1,160 @@
+package com.vellera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.bravanor.zalsalio.MainActivity;
+import com.bravanor.zalsalio.MianCategory;
+import com.jalmelia.fragment.AboutFragment;
+import com.jalmelia.fragment.ExtendedViewPager;
+import com.jalmelia.fragment.MotorCycleFragment;
+import com.jalmelia.fragment.MyAccount;
+import com.jalmelia.fragment.NewAdsFragment;
+import com.jalmelia.fragment.OffersFragment;
+import com.jalmelia.fragment.PramotionFragment;
+import com.jalmelia.fragment.PramotionFragment1;
+import com.jalmelia.fragment.RentFragment;
+import com.jalmelia.fragment.SeaarchBrandFragment;
+import com.jalmelia.fragment.WbViewFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4, 8, 17 and 18: the category screen, the menu, going back, and the two flippers. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CategoryTest extends AppTest {
+
+    @Test
+    public void showsCountsPromotionsAndBannerOfTheCountry() {
+        openMain(R.id.btn_eng);
+        waitFor(() -> text(R.id.boat_btn).length() > 0);
+        assertEquals("cars 4, motorcycles 2, rent 3, promotions 3", "cars " + text(R.id.car_btn)
+                + ", motorcycles " + text(R.id.motor_cycle_btn) + ", rent " + text(R.id.rent_btn)
+                + ", promotions " + text(R.id.boat_btn));
+        waitForPicture(R.id.main_ads, "#1f6feb");
+        click(R.id.main_ads);
+        waitForScreen(WbViewFragment.class);
+        assertEquals("http://promo.example/offers/kuwait",
+                shadowOf((WebView) ((ViewGroup) shown().getView()).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    private void menu(int item, Class<?> screen) {
+        click(R.id.header_imv_menu);
+        assertTrue(view(item).isShown());
+        click(item);
+        waitFor(() -> screen.isInstance(shown()));
+        assertFalse(view(item).isShown());
+    }
+
+    private void waitForGrid(int ads) {
+        waitFor(() -> ((GridView) view(R.id.newest_ad_list)).getCount() == ads);
+    }
+
+    @Test
+    public void theMenuOpensEachSection() {
+        openMain(R.id.btn_eng);
+        click(R.id.header_imv_menu);
+        assertTrue(view(R.id.menu_left_tv_cars).isShown());
+        click(R.id.header_imv_menu);
+        assertFalse(view(R.id.menu_left_tv_cars).isShown());
+
+        menu(R.id.menu_left_tv_cars, RentFragment.class);
+        waitForGrid(5);
+        menu(R.id.menu_left_tv_motorcycle, MotorCycleFragment.class);
+        waitForGrid(3);
+        menu(R.id.menu_left_tv_boats, RentFragment.class);
+        waitForGrid(2);
+        menu(R.id.menu_left_tv_offersss, PramotionFragment.class);
+        waitFor(() -> ((LinearLayout) view(R.id.layout_11_pramotionslayout)).getChildCount() == 3);
+        assertEquals(3, ((ExtendedViewPager) view(R.id.view_pager)).getAdapter().getCount());
+        menu(R.id.menu_left_tv_rentsdssd, RentFragment.class);
+        waitForGrid(3);
+        menu(R.id.menu_left_tv_abouttt, AboutFragment.class);
+        waitFor(() -> ((TextView) ((ViewGroup) shown().getView()).getChildAt(0)).getText().toString()
+                .equals("Classified ads for cars, motorcycles, boats and rentals."));
+        menu(R.id.menu_left_tv_myaccounttt, MyAccount.class);
+        menu(R.id.menu_left_tv_cars, RentFragment.class);
+        waitForGrid(5);
+        menu(R.id.add_new_adda_btn, MyAccount.class);
+
+        click(R.id.header_imv_menu);
+        click(R.id.menu_left_tv_logout);
+        AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog();
+        logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("You have already logout", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backFollowsEachScreen() {
+        openMain(R.id.btn_eng);
+        click(R.id.car_btn);
+        waitForScreen(SeaarchBrandFragment.class);
+        click(R.id.header_imv_backkn);
+        waitForScreen(MianCategory.class);
+
+        click(R.id.car_btn);
+        waitForScreen(SeaarchBrandFragment.class);
+        click(R.id.show_new_ads_btn);
+        waitForScreen(NewAdsFragment.class);
+        main.onBackPressed();
+        waitForScreen(SeaarchBrandFragment.class);
+        main.onBackPressed();
+        waitForScreen(MianCategory.class);
+        main.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to exit?", String.valueOf(shadowOf(exit).getMessage()));
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(exit.isShowing());
+
+        click(R.id.boat_btn);
+        waitForScreen(PramotionFragment.class);
+        click(R.id.header_imv_backkn);
+        waitForScreen(MianCategory.class);
+        assertFalse(main.isFinishing());
+        click(R.id.header_imv_backkn);
+        assertTrue(main.isFinishing());
+    }
+
+    private void swipeLeft(ViewFlipper flipper) {
+        long now = SystemClock.uptimeMillis();
+        flipper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
+    @Test
+    public void theOffersAndPromotionFlippersFlip() {
+        openMain(R.id.btn_eng);
+        MainActivity.goToFragmentWithBackStack(OffersFragment.newInstance());
+        waitForScreen(OffersFragment.class);
+        ViewFlipper offers = (ViewFlipper) view(R.id.view_nnljnlflipper);
+        swipeLeft(offers);
+        assertEquals(1, offers.getDisplayedChild());
+
+        MainActivity.goToFragmentWithBackStack(PramotionFragment1.newInstance());
+        waitForScreen(PramotionFragment1.class);
+        waitForPicture(R.id.default_image, "#e3b341");
+        ViewFlipper promotions = (ViewFlipper) view(R.id.view_nnljnlflipper);
+        click(R.id.swipe_rightt);
+        assertEquals(5, promotions.getChildCount());
+        assertEquals(1, promotions.getDisplayedChild());
+        click(R.id.swipe_leftt);
+        assertEquals(0, promotions.getDisplayedChild());
+    }
+}
