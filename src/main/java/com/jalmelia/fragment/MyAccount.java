@@ -342,11 +342,9 @@ public class MyAccount extends Fragment {
 							carbs.put("name", ""+user_name.toString());
 							carbs.put("email",""+user_email.toString());
 							carbs.put("mobile",""+user_phone_number.toString());
-							// country_id in the body comes from the stored "countyId" preference,
-							// defaulting to "1"; the selection made in the country dialog does not
-							// feed this value.
-							String countyId = getActivity().getSharedPreferences(PREFS_NAME,getActivity().MODE_PRIVATE).getString("countyId", "1");
-							carbs.put("country_id",countyId);
+							// country_id in the body is the country chosen in the dialog, the first
+							// one of the list until another is chosen.
+							carbs.put("country_id",selectedCountyId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -434,9 +432,9 @@ public class MyAccount extends Fragment {
 						
 						JSONArray error = jObj.getJSONArray("errors");
 						
-						// Only the square brackets are stripped from the array text; quotes and
-						// commas remain in the message.
-						msg = error.toString().replace("[", "").replace("]", "").replace("", "");  
+						// The square brackets and quotes are stripped from the array text; commas
+						// remain between the messages.
+						msg = error.toString().replace("[", "").replace("]", "").replace("\"", "");  
 						AlertDialog.Builder alert;
 						  if (Build.VERSION.SDK_INT >= 11) {
 							  alert = new AlertDialog.Builder(getActivity(),
@@ -477,7 +475,7 @@ public class MyAccount extends Fragment {
 						
 						Log.d("rrrrrrr", "" + status);
 						
-						String status_msg = status.toString().replace("[", "").replace("]", "").replace("", "");
+						String status_msg = status.toString().replace("[", "").replace("]", "").replace("\"", "");
 						
 						if (status_msg.equals(status_msg)){
 							
