@@ -94,6 +94,9 @@ public class MyProfileAdapter extends BaseAdapter {
 			holder.btnRemoveFav = (Button) convertview
 					.findViewById(R.id.btnRemoveFav);
 			convertview.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertview.getTag();
+		}
 			try {
 
 				holder.adName.setText(""
@@ -136,6 +139,12 @@ public class MyProfileAdapter extends BaseAdapter {
 						holder.btnEditAd.setEnabled(false);
 						holder.btnMarksold.setEnabled(false);
 
+					} else { // a reused row may have shown a sold ad
+						holder.btnEditAd.setBackgroundResource(R.drawable.btn);
+						holder.btnMarksold.setBackgroundResource(R.drawable.btn);
+						holder.btnMarksold.setText("Mark sold");
+						holder.btnEditAd.setEnabled(true);
+						holder.btnMarksold.setEnabled(true);
 					}
 				}
 				Log.d("final detal",
@@ -184,12 +193,13 @@ public class MyProfileAdapter extends BaseAdapter {
 												if (counter > 0) {
 													if (position != 0) {
 
-														String favId1 = favId.replace(
+														// the whole id only: ",1" is also in ",12"
+														String favId1 = favId.replaceAll(
 																","
 																		+ entity
 																				.get(position)
-																				.getId(),
-																"");
+																				.getId() + "(,|$)",
+																"$1");
 
 														SharedPreferences.Editor editor = prefs
 																.edit();
@@ -198,7 +208,7 @@ public class MyProfileAdapter extends BaseAdapter {
 													}
 													else {
 														
-														String favId1 = favId.replace(entity.get(position).getId() + ",","");
+														String favId1 = favId.replaceFirst("^" + entity.get(position).getId() + ",","");
 														
 														
 														SharedPreferences.Editor editor = prefs
@@ -288,14 +298,8 @@ public class MyProfileAdapter extends BaseAdapter {
 											if (entity.get(position).getSold()
 													.equalsIgnoreCase("false")) {
 												new GetMyAdsTask().execute();
-												holder.btnEditAd
-														.setBackgroundResource(R.drawable.item_price_bg);
-												holder.btnMarksold
-														.setBackgroundResource(R.drawable.item_price_bg);
-												holder.btnEditAd.setText("Edit Ad");
-												holder.btnMarksold.setText("Sold");
-												holder.btnEditAd.setEnabled(false);
-												holder.btnMarksold.setEnabled(false);
+												// the row is bound again, now as sold
+												entity.get(position).setSold("true");
 
 												notifyDataSetChanged();
 											}
@@ -314,10 +318,6 @@ public class MyProfileAdapter extends BaseAdapter {
 
 				}
 			});
-		}
-		else {
-			holder = (ViewHolder) convertview.getTag();
-		}
 
 		return convertview;
 	}

@@ -1,0 +1,167 @@
+package com.vellera;
+
+import static org.junit.Assert.*;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvefen.entity.CategoryWithoutFilterEntity;
+import com.jalmelia.fragment.AdsCategoryDetailFragment;
+import com.jalmelia.fragment.EditAddFagment;
+import com.jalmelia.fragment.EditProfile;
+import com.jalmelia.fragment.MyProfile;
+import com.jalmelia.fragment.PostAddFagment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Jobs 12 to 14: my profile, my ad rows, favourites, edit profile. */
+public class ProfileTest extends AccountTest {
+
+    private ListView list() {
+        return (ListView) view(R.id.lvAds);
+    }
+
+    /** The menu's my account, signed in: the profile with my ads listed. */
+    private void openProfile(String token) {
+        prefs().edit().putString("auth_token", token).commit();
+        openMain(R.id.btn_eng);
+        click(R.id.menu_left_tv_myaccounttt);
+        waitForScreen(MyProfile.class);
+        settle();
+    }
+
+    private String rowText(int row, int id) {
+        return ((TextView) list().getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** The details text of each row on screen. */
+    private List<String> rows() {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list().getChildCount(); i++) {
+            shown.add(rowText(i, R.id.lblAdDetail));
+        }
+        return shown;
+    }
+
+    private void tapInRow(int row, int id) {
+        list().getChildAt(row).findViewById(id).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private void showFavourites(String favId) {
+        prefs().edit().putString("favId", favId).commit();
+        click(R.id.btnFavAds);
+        settle();
+    }
+
+    private String details(int ad) throws Exception {
+        return find("ads", "id", ad).getString("details");
+    }
+
+    @Test
+    public void showsTheUserHisAdsAndFavourites() throws Exception {
+        openProfile("seed-token");
+        assertEquals(find("users", "id", 1).getString("name"), text(R.id.lblUsername));
+        assertEquals(List.of(details(5), details(1)), rows());
+        showFavourites("2,3");
+        assertEquals(List.of(details(2), details(3)), rows());
+        click(R.id.btnEditUserInfo);
+        waitForScreen(EditProfile.class);
+        click(R.id.menu_left_tv_myaccounttt);
+        waitForScreen(MyProfile.class);
+        click(R.id.btnAdStatus);
+        waitForScreen(PostAddFagment.class);
+    }
+
+    @Test
+    public void myAdRowsOpenEditMarkSoldAndRemoveFavourites() throws Exception {
+        openProfile("seed-token");
+        list().getChildAt(0).findViewById(R.id.btnDetail).performClick();
+        waitFor(() -> shown() instanceof AdsCategoryDetailFragment && text(R.id.category_explanation).length() > 0);
+        assertEquals(details(5), text(R.id.category_explanation));
+
+        click(R.id.menu_left_tv_myaccounttt);
+        waitForScreen(MyProfile.class);
+        settle();
+        list().getChildAt(1).findViewById(R.id.btnEditAd).performClick();
+        waitForScreen(EditAddFagment.class);
+        assertEquals(details(1), text(R.id.add_ads_middle_four_ed));
+
+        click(R.id.menu_left_tv_myaccounttt);
+        waitForScreen(MyProfile.class);
+        settle();
+        tapInRow(0, R.id.btnMarksold);
+        assertTrue(find("ads", "id", 5).getBoolean("sold"));
+        assertEquals("Sold", rowText(0, R.id.btnMarksold));
+        assertEquals("Mark sold", rowText(1, R.id.btnMarksold));
+
+        showFavourites("2,3");
+        tapInRow(0, R.id.btnRemoveFav);
+        assertEquals("3", prefs().getString("favId", null));
+        assertEquals(List.of(details(3)), rows());
+    }
+
+    @Test
+    public void removingAFavouriteDropsThatIdAlone() throws Exception {
+        openProfile("seed-token");
+        showFavourites("1,11,3");
+        tapInRow(0, R.id.btnRemoveFav);
+        assertEquals("11,3", prefs().getString("favId", null));
+        assertEquals(List.of(details(11), details(3)), rows());
+        showFavourites("5,12,1");
+        tapInRow(2, R.id.btnRemoveFav);
+        assertEquals("5,12", prefs().getString("favId", null));
+        showFavourites("3,1,11");
+        tapInRow(1, R.id.btnRemoveFav);
+        assertEquals("3,11", prefs().getString("favId", null));
+        assertEquals(List.of(details(3), details(11)), rows());
+    }
+
+    @Test
+    public void editsTheProfile() throws Exception {
+        openProfile("seed-token");
+        click(R.id.btnEditUserInfo);
+        waitForScreen(EditProfile.class);
+        settle();
+        assertEquals("0096550000001", text(R.id.ed_phonee));
+        assertEquals("sami@mail.example", text(R.id.ed_emaill));
+        type(R.id.ed_user_name, "Sami Trader");
+        type(R.id.ed_emaill, "trader@mail.example");
+        click(R.id.register_submit_btnn);
+        settle();
+        JSONObject user = find("users", "id", 1);
+        assertEquals("Sami Trader trader@mail.example", user.getString("name") + " " + user.getString("email"));
+    }
+
+    /** Each row on screen shows the details and sold state of the ad at its position. */
+    private void assertRowsShowTheirAds() {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            CategoryWithoutFilterEntity ad = (CategoryWithoutFilterEntity) list()
+                    .getItemAtPosition(list().getFirstVisiblePosition() + i);
+            assertEquals(ad.getDetails(), rowText(i, R.id.lblAdDetail));
+            assertEquals(ad.getDetails(), ad.getSold().equals("true") ? "Sold" : "Mark sold",
+                    rowText(i, R.id.btnMarksold));
+        }
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnAdAndSoldState() throws Exception {
+        openProfile("other-token");
+        ListView list = list();
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 3);
+        }
+        assertRowsShowTheirAds();
+        while (list.getFirstVisiblePosition() > 0) {
+            list.scrollListBy(-list.getHeight() / 3);
+        }
+        assertRowsShowTheirAds();
+    }
+}
