@@ -36,7 +36,7 @@ public class SignUpTest extends AccountTest {
     public void signsUpInTheChosenCountry() throws Exception {
         openSignUp();
         pick(R.id.signu_select_contryy, "Saudi Arabia");
-        fill("Nora New", "nora@mail.example", "51112222");
+        fill("Nora New", "errors.desk@mail.example", "51112222"); // the reply echoes "errors": no refusal
         click(R.id.register_submit_btnn);
         waitForScreen(CodeActivationFragment.class);
         JSONObject user = find("users", "mobile", "0096651112222");

@@ -423,11 +423,9 @@ public class MyAccount extends Fragment {
 				try {
 					jObj = new JSONObject(result);
 					
-					// The whole response text is searched, not just its keys, so any key or value
-					// containing the word matches. "errors" must be tested before "error", because
-					// every text containing "errors" also contains "error" and would otherwise
-					// take the single-message branch.
-					if(jObj.toString().contains("errors")){
+					// The reply's keys decide the branch, so a name or email echoed back that
+					// holds the word is no error.
+					if(jObj.has("errors")){
 						Log.d("ffjgkghk" , "" + jObj+"    "+jObj.getJSONArray("errors"));
 						
 						JSONArray error = jObj.getJSONArray("errors");
@@ -469,7 +467,7 @@ public class MyAccount extends Fragment {
 												          
 						
 					   
-					}else if(jObj.toString().contains("error")){
+					}else if(jObj.has("error")){
 						
 						String status = jObj.getString("error");
 						
