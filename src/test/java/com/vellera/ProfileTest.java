@@ -1,9 +1,11 @@
 package com.vellera;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,14 +15,25 @@ import com.jalmelia.fragment.EditAddFagment;
 import com.jalmelia.fragment.EditProfile;
 import com.jalmelia.fragment.MyProfile;
 import com.jalmelia.fragment.PostAddFagment;
+import com.jalmelia.fragment.PurchaseAd;
+import com.purchase.StartUpActivity;
+import com.android.vending.billing.AppStoreBilling;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 14: my profile, my ad rows, favourites, edit profile. */
+/** Jobs 12 to 16: my profile, my ad rows and favourites, edit profile, edit an ad, buy more ads. */
 public class ProfileTest extends AccountTest {
 
     private ListView list() {
@@ -76,23 +89,17 @@ public class ProfileTest extends AccountTest {
         waitForScreen(EditProfile.class);
         click(R.id.menu_left_tv_myaccounttt);
         waitForScreen(MyProfile.class);
+        settle();
         click(R.id.btnAdStatus);
         waitForScreen(PostAddFagment.class);
     }
 
     @Test
-    public void myAdRowsOpenEditMarkSoldAndRemoveFavourites() throws Exception {
+    public void myAdRowsOpenDetailsMarkSoldAndRemoveFavourites() throws Exception {
         openProfile("seed-token");
         list().getChildAt(0).findViewById(R.id.btnDetail).performClick();
         waitFor(() -> shown() instanceof AdsCategoryDetailFragment && text(R.id.category_explanation).length() > 0);
         assertEquals(details(5), text(R.id.category_explanation));
-
-        click(R.id.menu_left_tv_myaccounttt);
-        waitForScreen(MyProfile.class);
-        settle();
-        list().getChildAt(1).findViewById(R.id.btnEditAd).performClick();
-        waitForScreen(EditAddFagment.class);
-        assertEquals(details(1), text(R.id.add_ads_middle_four_ed));
 
         click(R.id.menu_left_tv_myaccounttt);
         waitForScreen(MyProfile.class);
@@ -138,6 +145,62 @@ public class ProfileTest extends AccountTest {
         settle();
         JSONObject user = find("users", "id", 1);
         assertEquals("Sami Trader trader@mail.example", user.getString("name") + " " + user.getString("email"));
+    }
+
+    @Test
+    public void editsAnAdWithItsDownloadedPhotos() throws Exception {
+        openProfile("seed-token");
+        list().getChildAt(1).findViewById(R.id.btnEditAd).performClick();
+        waitForScreen(EditAddFagment.class);
+        settle();
+        assertEquals("Toyota Corolla 2012 White 4500", String.join(" ", text(R.id.add_ads_brand_dropdown),
+                text(R.id.add_ads_model_dropdown), text(R.id.add_ads_year_dropdown),
+                text(R.id.add_ads_top_color_dropdown), text(R.id.add_ads_price_edd)));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(2, downloads.getRequestCount());
+        List<byte[]> photos = new ArrayList<>();
+        for (long id = 0; id < 2; id++) {
+            ShadowRequest request = shadowOf(downloads.getRequest(id));
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                photos.add(in.readAllBytes());
+            }
+            Files.write(Path.of(request.getDestination().getPath()), photos.get(photos.size() - 1));
+        }
+        type(R.id.add_ads_price_edd, "4200");
+        click(R.id.add_submit_button);
+        waitFor(() -> !(shown() instanceof EditAddFagment));
+        JSONObject ad = find("ads", "id", 1);
+        assertEquals(4200, ad.getInt("price"));
+        for (int i = 0; i < 2; i++) {
+            String url = "http://motorsmarket.example/images/" + ad.getJSONArray("images").getJSONObject(i).getString("key");
+            try (InputStream in = new URL(url).openStream()) {
+                assertArrayEquals(photos.get(i), in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    public void buysMoreAdsOnlyWhenPaid() throws Exception {
+        openSignedIn();
+        click(R.id.menu_purchaseMore);
+        waitForScreen(PurchaseAd.class);
+        int allowed = find("users", "id", 1).getInt("num_ads_permitted");
+        click(R.id.sevenAd);
+        StartUpActivity store = Robolectric.buildActivity(StartUpActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(store.isFinishing());
+        assertEquals("The purchase was not paid", ShadowToast.getTextOfLatestToast());
+        AppStoreBilling.setPaid(true);
+        try {
+            click(R.id.fifteenAd);
+            StartUpActivity paid = Robolectric.buildActivity(StartUpActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(paid::isFinishing);
+        } finally {
+            AppStoreBilling.setPaid(false);
+        }
+        assertEquals("15 ads were added", ShadowToast.getTextOfLatestToast());
+        assertEquals(allowed + 15, find("users", "id", 1).getInt("num_ads_permitted"));
     }
 
     /** Each row on screen shows the details and sold state of the ad at its position. */

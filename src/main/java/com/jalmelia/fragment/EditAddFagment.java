@@ -1248,7 +1248,7 @@ public class EditAddFagment extends Fragment {
 				| DownloadManager.Request.NETWORK_MOBILE)
 				.setAllowedOverRoaming(false).setTitle("Demo")
 				.setDescription("Something useful. No, really.")
-				.setDestinationInExternalPublicDir("/Ak", imgName+".jpg");
+				.setDestinationUri(Uri.fromFile(new File(direct, imgName+".jpg"))); // Android 10 on refuses "/Ak" as a public dir
 
 		mgr.enqueue(request);
 
