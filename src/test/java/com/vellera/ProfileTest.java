@@ -47,6 +47,7 @@ public class ProfileTest extends AccountTest {
         click(R.id.menu_left_tv_myaccounttt);
         waitForScreen(MyProfile.class);
         settle();
+        waitFor(() -> list().getChildCount() > 0);
     }
 
     private String rowText(int row, int id) {
