@@ -342,11 +342,9 @@ public class MyAccount extends Fragment {
 							carbs.put("name", ""+user_name.toString());
 							carbs.put("email",""+user_email.toString());
 							carbs.put("mobile",""+user_phone_number.toString());
-							// country_id in the body comes from the stored "countyId" preference,
-							// defaulting to "1"; the selection made in the country dialog does not
-							// feed this value.
-							String countyId = getActivity().getSharedPreferences(PREFS_NAME,getActivity().MODE_PRIVATE).getString("countyId", "1");
-							carbs.put("country_id",countyId);
+							// country_id in the body is the country chosen in the dialog, the first
+							// one of the list until another is chosen.
+							carbs.put("country_id",selectedCountyId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -425,18 +423,16 @@ public class MyAccount extends Fragment {
 				try {
 					jObj = new JSONObject(result);
 					
-					// The whole response text is searched, not just its keys, so any key or value
-					// containing the word matches. "errors" must be tested before "error", because
-					// every text containing "errors" also contains "error" and would otherwise
-					// take the single-message branch.
-					if(jObj.toString().contains("errors")){
+					// The reply's keys decide the branch, so a name or email echoed back that
+					// holds the word is no error.
+					if(jObj.has("errors")){
 						Log.d("ffjgkghk" , "" + jObj+"    "+jObj.getJSONArray("errors"));
 						
 						JSONArray error = jObj.getJSONArray("errors");
 						
-						// Only the square brackets are stripped from the array text; quotes and
-						// commas remain in the message.
-						msg = error.toString().replace("[", "").replace("]", "").replace("", "");  
+						// The square brackets and quotes are stripped from the array text; commas
+						// remain between the messages.
+						msg = error.toString().replace("[", "").replace("]", "").replace("\"", "");  
 						AlertDialog.Builder alert;
 						  if (Build.VERSION.SDK_INT >= 11) {
 							  alert = new AlertDialog.Builder(getActivity(),
@@ -471,13 +467,13 @@ public class MyAccount extends Fragment {
 												          
 						
 					   
-					}else if(jObj.toString().contains("error")){
+					}else if(jObj.has("error")){
 						
 						String status = jObj.getString("error");
 						
 						Log.d("rrrrrrr", "" + status);
 						
-						String status_msg = status.toString().replace("[", "").replace("]", "").replace("", "");
+						String status_msg = status.toString().replace("[", "").replace("]", "").replace("\"", "");
 						
 						if (status_msg.equals(status_msg)){
 							
