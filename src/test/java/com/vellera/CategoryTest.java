@@ -97,6 +97,8 @@ public class CategoryTest extends AppTest {
         logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("You have already logout", ShadowToast.getTextOfLatestToast());
+        click(R.id.user_images);
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -124,6 +126,7 @@ public class CategoryTest extends AppTest {
 
         click(R.id.boat_btn);
         waitForScreen(PramotionFragment.class);
+        waitFor(() -> ((LinearLayout) view(R.id.layout_11_pramotionslayout)).getChildCount() == 3);
         click(R.id.header_imv_backkn);
         waitForScreen(MianCategory.class);
         assertFalse(main.isFinishing());
