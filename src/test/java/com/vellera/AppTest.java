@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the app from its launcher against a fresh backend stand-in per test class. */
 @RunWith(AppTestRunner.class)
@@ -116,6 +118,12 @@ public abstract class AppTest {
 
     protected Fragment shown() {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    /** Taps the positive button of the latest alert and runs what it posted. */
+    protected void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the image view shows a picture of the backend stand-in's colour. */

@@ -93,9 +93,7 @@ public class CategoryTest extends AppTest {
 
         click(R.id.header_imv_menu);
         click(R.id.menu_left_tv_logout);
-        AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog();
-        logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertEquals("You have already logout", ShadowToast.getTextOfLatestToast());
         click(R.id.user_images);
         assertTrue(main.isFinishing());

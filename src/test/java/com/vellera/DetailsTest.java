@@ -3,10 +3,7 @@ package com.vellera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.jalmelia.fragment.AdsCategoryDetailFragment;
@@ -16,7 +13,6 @@ import com.jalmelia.fragment.SeaarchBrandFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: an ad's details. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +30,6 @@ public class DetailsTest extends AppTest {
         grid.getChildAt(0).performClick();
         waitForScreen(AdsCategoryDetailFragment.class);
         waitFor(() -> text(R.id.category_namenn).length() > 0);
-    }
-
-    private void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
