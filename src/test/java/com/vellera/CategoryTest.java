@@ -18,6 +18,8 @@ import android.widget.ViewFlipper;
 import com.bravanor.zalsalio.MainActivity;
 import com.bravanor.zalsalio.MianCategory;
 import com.jalmelia.fragment.AboutFragment;
+import com.jalmelia.fragment.BoatFragment;
+import com.jalmelia.fragment.CarsFragment;
 import com.jalmelia.fragment.ExtendedViewPager;
 import com.jalmelia.fragment.MotorCycleFragment;
 import com.jalmelia.fragment.MyAccount;
@@ -56,7 +58,7 @@ public class CategoryTest extends AppTest {
         click(R.id.header_imv_menu);
         assertTrue(view(item).isShown());
         click(item);
-        waitFor(() -> screen.isInstance(shown()));
+        waitFor(() -> shown() != null && shown().getClass() == screen);
         assertFalse(view(item).isShown());
     }
 
@@ -64,30 +66,41 @@ public class CategoryTest extends AppTest {
         waitFor(() -> ((GridView) view(R.id.newest_ad_list)).getCount() == ads);
     }
 
+    /** Header back leads to the category screen of the stored country, the app still running. */
+    private void backToCategories() {
+        click(R.id.header_imv_backkn);
+        waitForScreen(MianCategory.class);
+        waitFor(() -> text(R.id.car_btn).equals("4"));
+        assertFalse(main.isFinishing());
+    }
+
     @Test
     public void theMenuOpensEachSection() {
-        openMain(R.id.btn_eng);
+        openMain(R.id.but_arbic);
         click(R.id.header_imv_menu);
         assertTrue(view(R.id.menu_left_tv_cars).isShown());
         click(R.id.header_imv_menu);
         assertFalse(view(R.id.menu_left_tv_cars).isShown());
 
-        menu(R.id.menu_left_tv_cars, RentFragment.class);
+        menu(R.id.menu_left_tv_cars, CarsFragment.class);
+        waitForGrid(5);
+        menu(R.id.menu_left_tv_boats, BoatFragment.class);
+        waitForGrid(2);
+        menu(R.id.menu_left_tv_rentsdssd, RentFragment.class);
+        waitForGrid(3);
+        menu(R.id.menu_left_tv_cars, CarsFragment.class);
         waitForGrid(5);
         menu(R.id.menu_left_tv_motorcycle, MotorCycleFragment.class);
         waitForGrid(3);
-        menu(R.id.menu_left_tv_boats, RentFragment.class);
-        waitForGrid(2);
         menu(R.id.menu_left_tv_offersss, PramotionFragment.class);
         waitFor(() -> ((LinearLayout) view(R.id.layout_11_pramotionslayout)).getChildCount() == 3);
         assertEquals(3, ((ExtendedViewPager) view(R.id.view_pager)).getAdapter().getCount());
-        menu(R.id.menu_left_tv_rentsdssd, RentFragment.class);
-        waitForGrid(3);
         menu(R.id.menu_left_tv_abouttt, AboutFragment.class);
         waitFor(() -> ((TextView) ((ViewGroup) shown().getView()).getChildAt(0)).getText().toString()
-                .equals("Classified ads for cars, motorcycles, boats and rentals."));
+                .equals("إعلانات مبوبة للسيارات والدراجات النارية والقوارب والتأجير."));
+        backToCategories();
         menu(R.id.menu_left_tv_myaccounttt, MyAccount.class);
-        menu(R.id.menu_left_tv_cars, RentFragment.class);
+        menu(R.id.menu_left_tv_cars, CarsFragment.class);
         waitForGrid(5);
         menu(R.id.add_new_adda_btn, MyAccount.class);
 
@@ -102,6 +115,11 @@ public class CategoryTest extends AppTest {
     @Test
     public void backFollowsEachScreen() {
         openMain(R.id.btn_eng);
+        waitForPicture(R.id.main_ads, "#1f6feb");
+        click(R.id.main_ads);
+        waitForScreen(WbViewFragment.class);
+        backToCategories();
+
         click(R.id.car_btn);
         waitForScreen(SeaarchBrandFragment.class);
         click(R.id.header_imv_backkn);

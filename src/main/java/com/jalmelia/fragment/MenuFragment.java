@@ -131,13 +131,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 		
 		case R.id.menu_left_tv_cars:
 
-			switchFragment(RentFragment.newInstance("cars","munufrag"));
+			switchFragment(CarsFragment.newInstance("cars","munufrag"));
 			break;
 		case R.id.menu_left_tv_motorcycle:
 			switchFragment(MotorCycleFragment.newInstance("motorcycles","munufrag"));
 			break;
 		case R.id.menu_left_tv_boats:
-			switchFragment(RentFragment.newInstance("boats","munufrag"));
+			switchFragment(BoatFragment.newInstance("boats","munufrag"));
 			break;
 		case R.id.menu_left_tv_rentsdssd:
 			switchFragment(RentFragment.newInstance("for_rent","munufrag"));

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
- * Shows a banner's link in a WebView.
+ * Shows a banner's link in a WebView; header back opens the category screen.
  */
 @SuppressLint("ValidFragment")
 public class WbViewFragment extends Fragment {
@@ -29,6 +29,7 @@ public class WbViewFragment extends Fragment {
 			Bundle savedInstanceState) {
 		WebView webView = new WebView(getActivity());
 		webView.loadUrl(url);
+		AboutFragment.backToCategory(this);
 		return webView;
 	}
 }
