@@ -86,5 +86,12 @@ public class DetailsTest extends AppTest {
         click(R.id.btn_left);
         click(R.id.btn_left);
         waitForPicture(R.id.offer_imgfdff, "#afb8c1");
+
+        main.onBackPressed();
+        waitForScreen(AdsCategoryDetailFragment.class);
+        waitForPicture(R.id.category_pic, "#afb8c1");
+        click(R.id.category_pic);
+        waitForScreen(FullViewFragment.class);
+        waitForPicture(R.id.offer_imgfdff, "#afb8c1");
     }
 }

@@ -12,7 +12,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
+import com.jalmelia.fragment.AdsCategoryDetailFragment;
+import com.jalmelia.fragment.MyProfile;
 import com.jalmelia.fragment.PostAddFagment;
 
 import java.awt.image.BufferedImage;
@@ -59,13 +62,8 @@ public class PostAdTest extends AccountTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void postsAnAdWithCameraAndGalleryPhotos() throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        openSignedIn();
-        click(R.id.add_new_adda_btn);
-        waitForScreen(PostAddFagment.class);
-        settle();
+    /** Fills the form for a Kia Cerato rented by the week, with the details given. */
+    private void fill(String details) {
         pick(R.id.add_ads_Type_dropdown, "rent");
         pick(R.id.add_ads_brand_dropdown, "Kia");
         pick(R.id.add_ads_model_dropdown, "Cerato");
@@ -74,7 +72,23 @@ public class PostAdTest extends AccountTest {
         pick(R.id.add_ads_for_sale_dropdown, "Rent for week");
         type(R.id.add_ads_price_edd, "25");
         type(R.id.add_ads_phone_first_ed, "50001111");
-        type(R.id.add_ads_middle_four_ed, "Cerato by the week.");
+        type(R.id.add_ads_middle_four_ed, details);
+    }
+
+    private void submit() {
+        click(R.id.add_submit_button);
+        waitFor(() -> shadowOf(alert()).getMessage() != null
+                && shadowOf(alert()).getMessage().toString().contains("Your ad has been added successfully"));
+    }
+
+    @Test
+    public void postsAnAdWithCameraAndGalleryPhotos() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        openSignedIn();
+        click(R.id.add_new_adda_btn);
+        waitForScreen(PostAddFagment.class);
+        settle();
+        fill("Cerato by the week.");
 
         pick(R.id.add_ads_photo_one, "Take Photo");
         Intent camera = shadowOf(main).getNextStartedActivity();
@@ -90,9 +104,7 @@ public class PostAdTest extends AccountTest {
                 new Intent().setData(row));
         assertEquals(picked.getPath(), text(R.id.add_ads_botom_photo_two));
 
-        click(R.id.add_submit_button);
-        waitFor(() -> shadowOf(alert()).getMessage() != null
-                && shadowOf(alert()).getMessage().toString().contains("Your ad has been added successfully"));
+        submit();
         for (int id : new int[] { R.id.add_ads_Type_dropdown, R.id.add_ads_price_edd, R.id.add_ads_photo_one,
                 R.id.add_ads_botom_photo_two }) {
             assertEquals("", text(id));
@@ -113,5 +125,19 @@ public class PostAdTest extends AccountTest {
                 assertEquals((byte) 0xD8, bytes[1]);
             }
         }
+
+        // a next ad, with no photo and details in Arabic
+        String arabic = "سيراتو للإيجار بالأسبوع.";
+        fill(arabic);
+        submit();
+        assertNull(find("ads", "details", arabic).optJSONArray("images"));
+        click(R.id.menu_left_tv_myaccounttt);
+        waitForScreen(MyProfile.class);
+        settle();
+        ListView mine = (ListView) view(R.id.lvAds);
+        waitFor(() -> mine.getChildCount() > 0);
+        mine.getChildAt(0).findViewById(R.id.btnDetail).performClick();
+        waitFor(() -> shown() instanceof AdsCategoryDetailFragment && text(R.id.category_explanation).length() > 0);
+        assertEquals(arabic, text(R.id.category_explanation));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +112,9 @@ public class ProfileTest extends AccountTest {
         assertEquals("Mark sold", rowText(1, R.id.btnMarksold));
 
         showFavourites("2,3");
+        View remove = list().getChildAt(0).findViewById(R.id.btnRemoveFav);
+        assertTrue(remove.isShown() && remove.getWidth() > 0
+                && remove.getRight() <= ((View) remove.getParent()).getWidth());
         tapInRow(0, R.id.btnRemoveFav);
         assertEquals("3", prefs().getString("favId", null));
         assertEquals(List.of(details(3)), rows());
@@ -168,10 +172,12 @@ public class ProfileTest extends AccountTest {
             Files.write(Path.of(request.getDestination().getPath()), photos.get(photos.size() - 1));
         }
         type(R.id.add_ads_price_edd, "4200");
+        type(R.id.add_ads_middle_four_ed, "كورولا، مالك واحد.");
         click(R.id.add_submit_button);
         waitFor(() -> !(shown() instanceof EditAddFagment));
         JSONObject ad = find("ads", "id", 1);
         assertEquals(4200, ad.getInt("price"));
+        assertEquals("كورولا، مالك واحد.", ad.getString("details"));
         for (int i = 0; i < 2; i++) {
             String url = "http://motorsmarket.example/images/" + ad.getJSONArray("images").getJSONObject(i).getString("key");
             try (InputStream in = new URL(url).openStream()) {

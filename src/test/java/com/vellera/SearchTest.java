@@ -68,7 +68,11 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void searchesCarsByBrandModelYearAndPrice() {
+    public void searchesCarsByBrandModelYearAndPrice() throws Exception {
+        synchronized (backend.store) {
+            JSONArray ads = backend.store.getJSONArray("ads");
+            ads.put(new JSONObject(ads.getJSONObject(1).toString()).put("id", 100).put("year", 1988));
+        }
         openSearch(R.id.car_btn);
         choose(R.id.brand_list_rel, "Toyota", "Toyota", "Nissan", "Mercedes");
         assertEquals("Toyota", text(R.id.brand_name));
@@ -80,6 +84,25 @@ public class SearchTest extends AppTest {
         click(R.id.show_new_ads_btn);
         waitForScreen(NewAdsFragment.class);
         assertEquals(Arrays.asList("3"), shownIds());
+
+        main.onBackPressed();
+        waitForScreen(SeaarchBrandFragment.class);
+        assertEquals("Brand Model Year Price", text(R.id.brand_name) + " " + text(R.id.model_name) + " "
+                + text(R.id.year_name) + " " + text(R.id.price));
+        click(R.id.search_btn);
+        waitForScreen(NewAdsFragment.class);
+        assertEquals(Arrays.asList("12", "1", "2", "100", "3"), shownIds());
+
+        main.onBackPressed();
+        waitForScreen(SeaarchBrandFragment.class);
+        choose(R.id.brand_list_rel, "Toyota");
+        choose(R.id.model_list_rel, "Corolla");
+        choose(R.id.brand_list_rel, "Nissan");
+        assertEquals("Model", text(R.id.model_name));
+        choose(R.id.year_list_rel, "1988");
+        click(R.id.show_new_ads_btn);
+        waitForScreen(NewAdsFragment.class);
+        assertEquals(Arrays.asList("100"), shownIds());
     }
 
     @Test

@@ -465,7 +465,8 @@ public class AdsCategoryDetailFragment extends Fragment {
 
 			for (int i = 0; i < entityyy.size(); i++) {
 				try {
-
+					// The first picture is shown, so left, right and the full view start from it.
+					itemCount = 0;
 					if (entityyy.get(0).getImages().get(0) != null)
 						UrlImageViewHelper.setUrlDrawable(category_pic,
 								entityyy.get(0).getImages().get(0),

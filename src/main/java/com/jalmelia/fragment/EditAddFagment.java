@@ -46,6 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1032,7 +1033,7 @@ public class EditAddFagment extends Fragment {
 			 reqEntity.addPart("ad[price]", new StringBody(add_ads_price_edd.getText().toString()));
 			 reqEntity.addPart("ad[phone_1]", new StringBody(add_ads_phone_first_ed.getText().toString()));
 			 reqEntity.addPart("ad[phone_2]", new StringBody(add_ads_phone_second_ed.getText().toString()));
-			 reqEntity.addPart("ad[details]", new StringBody(add_ads_middle_four_ed.getText().toString()));
+			 reqEntity.addPart("ad[details]", new StringBody(add_ads_middle_four_ed.getText().toString(), Charset.forName("UTF-8")));
 			 reqEntity.addPart("ad[country_id]", new StringBody(countryId));
 			 reqEntity.addPart("ad[sold]", new StringBody("false"));
 

@@ -45,6 +45,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -724,7 +725,7 @@ public class PostAddFagment  extends Fragment {
 			reqEntity.addPart("ad[phone_2]", new StringBody(
 					add_ads_phone_second_ed.getText().toString()));
 			reqEntity.addPart("ad[details]", new StringBody(add_ads_middle_four_ed
-					.getText().toString()));
+					.getText().toString(), Charset.forName("UTF-8")));
 			reqEntity.addPart("ad[country_id]", new StringBody(
 					countryId));
 			
@@ -764,6 +765,7 @@ public class PostAddFagment  extends Fragment {
 							add_ads_year_dropdown.setText("");
 							add_ads_top_color_dropdown.setText("");
 							add_ads_for_sale_dropdown.setText("");
+							imagePath1 = imagePath2 = imagePath3 = imagePath4 = imagePath5 = null;
 
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -128,6 +128,10 @@ public class SeaarchBrandFragment extends Fragment {
 
 		}
 
+		// The form is built again with its default labels, so the brand and model they stood for
+		// are dropped too.
+		brand_iddd = "";
+		model_iddd = "";
 		InitUi();
 		InitAction();
 
@@ -458,6 +462,7 @@ public class SeaarchBrandFragment extends Fragment {
 		loadwheel_year.add("1991");
 		loadwheel_year.add("1990");
 		loadwheel_year.add("1989");
+		loadwheel_year.add("1988");
 		loadwheel_year.add("1987");
 		loadwheel_year.add("1986");
 		loadwheel_year.add("1985");
@@ -468,6 +473,7 @@ public class SeaarchBrandFragment extends Fragment {
 		loadwheel_year.add("1980");
 		loadwheel_year.add("1979");
 		loadwheel_year.add("1978");
+		loadwheel_year.add("1977");
 		loadwheel_year.add("1976");
 		loadwheel_year.add("1975");
 		loadwheel_year.add("1974");
@@ -720,8 +726,10 @@ public class SeaarchBrandFragment extends Fragment {
 					LoadWheel_brand();
 					sub_cat_boto_seecod.setVisibility(View.VISIBLE);
 					sub_cat_botom.setVisibility(View.GONE);
-					// A new brand list resets the model label to its default text.
+					// A new brand list resets the model label to its default text, and drops the
+					// model it stood for.
 					model_name.setText(R.string.model_name);
+					model_iddd = "";
 				}
 			}
 
