@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bravanor.zalsalio.MainActivity;
+import com.bravanor.zalsalio.Terms_Condition;
 import com.jalmelia.fragment.SeaarchBrandFragment;
 
 import java.io.File;
@@ -19,8 +20,10 @@ import java.io.OutputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: start, country, language. */
 public class StartTest extends AppTest {
@@ -65,6 +68,24 @@ public class StartTest extends AppTest {
         } finally {
             synchronized (backend.store) {
                 backend.store.getJSONObject("settings").remove("image");
+            }
+        }
+    }
+
+    @Test
+    public void tellsWhenTheSettingsOrCountriesFailToLoad() throws Exception {
+        Object settings, countries;
+        synchronized (backend.store) {
+            settings = backend.store.remove("settings");
+            countries = backend.store.remove("countries");
+        }
+        try {
+            Robolectric.buildActivity(Terms_Condition.class).setup();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            synchronized (backend.store) {
+                backend.store.put("settings", settings).put("countries", countries);
             }
         }
     }

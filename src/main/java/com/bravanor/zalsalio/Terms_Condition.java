@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvefen.entity.CountryEntity;
 import com.calvefen.entity.Ternentity;
@@ -181,8 +182,12 @@ public class Terms_Condition extends Activity {
 		post.setHeader("Accept", "application/json");
 		post.setEntity(entity);
 
-		HttpResponse response = client.execute(post);
-		return response;
+		try {
+			HttpResponse response = client.execute(post);
+			return response;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	
@@ -347,7 +352,7 @@ public class Terms_Condition extends Activity {
 				Log.v("HomeActivity  Resp>>", responseffff);
 
 			} catch (Exception e) {
-				Log.e(" Response>>", e.getMessage());
+				Log.e(" Response>>", "" + e.getMessage());
 			}
 
 			return responseffff;
@@ -393,6 +398,8 @@ public class Terms_Condition extends Activity {
 					editor.putString("countyName", Cuntryname);
 					editor.commit();
 
+				} else {
+					Toast.makeText(Terms_Condition.this, R.string.error, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
@@ -490,6 +497,8 @@ public class Terms_Condition extends Activity {
 					} catch (Exception e) {
 						Log.e("Error", e.getMessage());
 					}
+				} else {
+					Toast.makeText(Terms_Condition.this, R.string.error, Toast.LENGTH_SHORT).show();
 				}
 
 				new second().execute();

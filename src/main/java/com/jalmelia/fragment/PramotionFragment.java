@@ -175,7 +175,8 @@ public class PramotionFragment extends Fragment {
 			mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
 			// The handler has no case for this message, so it falls through to default.
 			mHandler.sendEmptyMessage(LOAD_QUESTION_SUCCESS);
-			if (result != null) {
+			// Nothing to show once the fragment has left its activity.
+			if (result != null && isAdded()) {
 				try {
 					JSONObject jObj = new JSONObject(result);
 					// The list is replaced before parsing. On a parse error the partial list is

@@ -102,9 +102,9 @@ public class PramotionFragment1 extends Fragment{
 
 		buttonPrev.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Each tap adds one new ImageView per promotion before flipping. With 3
-				// promotions, two taps leave 6 children in the flipper.
-				for (int i = 0; i < LogEntityy.size(); i++) {
+				// A tap first adds an ImageView for each promotion the flipper does not hold yet
+				// (its first child is default_image), so with 3 promotions it keeps 4 children.
+				for (int i = viewFlipper.getChildCount() - 1; i < LogEntityy.size(); i++) {
 					setFlipperImage(LogEntityy.get(i).getBrand_namme());
 
 				}
@@ -115,7 +115,7 @@ public class PramotionFragment1 extends Fragment{
 
 		buttonNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				for (int i = 0; i < LogEntityy.size(); i++) {
+				for (int i = viewFlipper.getChildCount() - 1; i < LogEntityy.size(); i++) {
 					setFlipperImage(LogEntityy.get(i).getBrand_namme());
 
 				}

@@ -21,13 +21,13 @@ public class APIGetTest {
       URL url = new URL(urll);
       URLConnection conn = url.openConnection();
       HttpURLConnection httpConn = (HttpURLConnection) conn;
-      BufferedReader rd = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+      in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
       String NL = System.getProperty("line.separator");
       String line;
-      while ((line = rd.readLine()) != null) {
+      while ((line = in.readLine()) != null) {
         responseBuilder.append(line + NL);
       }
-      rd.close();
+      in.close();
       Log.v(LOG_TAG, "Response is ::::" + responseBuilder.toString());
       return responseBuilder.toString();
     } finally {
@@ -50,13 +50,13 @@ public class APIGetTest {
       URL url = new URL(_url);
       URLConnection conn = url.openConnection();
       HttpURLConnection httpConn = (HttpURLConnection) conn;
-      BufferedReader rd = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+      in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
       String NL = System.getProperty("line.separator");
       String line;
-      while ((line = rd.readLine()) != null) {
+      while ((line = in.readLine()) != null) {
         responseBuilder.append(line + NL);
       }
-      rd.close();
+      in.close();
       Log.v(LOG_TAG, "Response is ::::" + responseBuilder.toString());
       return responseBuilder.toString();
     } finally {

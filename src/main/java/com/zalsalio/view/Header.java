@@ -50,6 +50,10 @@ public class Header implements View.OnClickListener,
 		case R.id.header_imv_menu:
 			((MainActivity) activity).toggle();
 			break;
+		case R.id.header_imv_nextkk:
+			if (optionListener != null)
+				optionListener.onNext();
+			break;
 		default:
 			break;
 		}
