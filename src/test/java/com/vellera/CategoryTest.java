@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,24 +13,34 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.bravanor.zalsalio.MainActivity;
 import com.bravanor.zalsalio.MianCategory;
 import com.jalmelia.fragment.AboutFragment;
+import com.jalmelia.fragment.AdsCategoryDetailFragment;
 import com.jalmelia.fragment.BoatFragment;
 import com.jalmelia.fragment.CarsFragment;
+import com.jalmelia.fragment.CodeActivationFragment;
+import com.jalmelia.fragment.EditAddFagment;
 import com.jalmelia.fragment.ExtendedViewPager;
+import com.jalmelia.fragment.FullViewFragment;
 import com.jalmelia.fragment.MotorCycleFragment;
 import com.jalmelia.fragment.MyAccount;
+import com.jalmelia.fragment.MyProfile;
 import com.jalmelia.fragment.NewAdsFragment;
 import com.jalmelia.fragment.OffersFragment;
+import com.jalmelia.fragment.PostAddFagment;
 import com.jalmelia.fragment.PramotionFragment;
 import com.jalmelia.fragment.PramotionFragment1;
 import com.jalmelia.fragment.RentFragment;
 import com.jalmelia.fragment.SeaarchBrandFragment;
 import com.jalmelia.fragment.WbViewFragment;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -113,7 +124,7 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
-    public void backFollowsEachScreen() {
+    public void backFollowsEachScreen() throws Exception {
         openMain(R.id.btn_eng);
         waitForPicture(R.id.main_ads, "#1f6feb");
         click(R.id.main_ads);
@@ -139,6 +150,17 @@ public class CategoryTest extends AppTest {
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(exit.isShowing());
+
+        // Leaves the promotions after their request is answered, before the reply is handled.
+        view(R.id.boat_btn).performClick();
+        MainActivity.fm.executePendingTransactions();
+        FutureTask<Void> answered = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered);
+        answered.get(10, TimeUnit.SECONDS);
+        main.onBackPressed();
+        MainActivity.fm.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForScreen(MianCategory.class);
 
         click(R.id.boat_btn);
         waitForScreen(PramotionFragment.class);
@@ -175,5 +197,87 @@ public class CategoryTest extends AppTest {
         assertEquals(1, promotions.getDisplayedChild());
         click(R.id.swipe_leftt);
         assertEquals(0, promotions.getDisplayedChild());
+        assertEquals(5, promotions.getChildCount());
+    }
+
+    /** Recreates the main screen as a rotation does: the screen shown comes back, alone. */
+    private void rotate() {
+        Class<?> screen = shown().getClass();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = (MainActivity) MainActivity.fm.findFragmentById(R.id.main_fragment).getActivity();
+        assertEquals(screen, shown().getClass());
+        assertEquals(1, ((ViewGroup) view(R.id.main_fragment)).getChildCount());
+    }
+
+    private void rotateGrid(int item, Class<?> screen, int ads) {
+        menu(item, screen);
+        waitForGrid(ads);
+        rotate();
+        waitForGrid(ads);
+    }
+
+    @Test
+    public void eachScreenComesBackAfterARotation() {
+        openSignedIn();
+        rotate();
+        waitFor(() -> text(R.id.car_btn).equals("4"));
+        waitForPicture(R.id.main_ads, "#1f6feb");
+        click(R.id.main_ads);
+        waitForScreen(WbViewFragment.class);
+        rotate();
+        assertEquals("http://promo.example/offers/kuwait",
+                shadowOf((WebView) ((ViewGroup) shown().getView()).getChildAt(0)).getLastLoadedUrl());
+        main.onBackPressed();
+        waitForScreen(MianCategory.class);
+
+        click(R.id.car_btn);
+        waitForScreen(SeaarchBrandFragment.class);
+        AccountTest.settle();
+        rotate();
+        click(R.id.show_new_ads_btn);
+        waitForScreen(NewAdsFragment.class);
+        waitFor(() -> ((GridView) view(R.id.newest_ad_list)).getChildCount() > 0);
+        int ads = ((GridView) view(R.id.newest_ad_list)).getCount();
+        rotate();
+        waitForGrid(ads);
+        waitFor(() -> ((GridView) view(R.id.newest_ad_list)).getChildCount() > 0);
+        ((GridView) view(R.id.newest_ad_list)).getChildAt(0).performClick();
+        waitForScreen(AdsCategoryDetailFragment.class);
+        waitForPicture(R.id.category_pic, "#afb8c1");
+        AccountTest.settle();
+        rotate();
+        waitFor(() -> text(R.id.quesstion_image).equals("Model : Land Cruiser"));
+        waitForPicture(R.id.category_pic, "#afb8c1");
+        AccountTest.settle();
+        click(R.id.category_pic);
+        waitForScreen(FullViewFragment.class);
+        rotate();
+        waitForPicture(R.id.offer_imgfdff, "#afb8c1");
+        click(R.id.btn_right);
+        waitForPicture(R.id.offer_imgfdff, "#6e7781");
+
+        rotateGrid(R.id.menu_left_tv_cars, CarsFragment.class, 5);
+        rotateGrid(R.id.menu_left_tv_boats, BoatFragment.class, 2);
+        rotateGrid(R.id.menu_left_tv_rentsdssd, RentFragment.class, 3);
+        rotateGrid(R.id.menu_left_tv_motorcycle, MotorCycleFragment.class, 3);
+
+        menu(R.id.menu_left_tv_myaccounttt, MyProfile.class);
+        ListView mine = (ListView) view(R.id.lvAds);
+        waitFor(() -> mine.getChildCount() > 1);
+        mine.getChildAt(1).findViewById(R.id.btnEditAd).performClick();
+        waitForScreen(EditAddFagment.class);
+        AccountTest.settle();
+        rotate();
+        AccountTest.settle();
+        assertEquals("Toyota Corolla 4500", text(R.id.add_ads_brand_dropdown) + " "
+                + text(R.id.add_ads_model_dropdown) + " " + text(R.id.add_ads_price_edd));
+
+        MainActivity.goToFragmentWithBackStack(CodeActivationFragment.newInstance("0096550000002"));
+        waitForScreen(CodeActivationFragment.class);
+        rotate();
+        ((TextView) view(R.id.ed_activatioin_code)).setText("8765");
+        click(R.id.submit_area_button);
+        waitForScreen(PostAddFagment.class);
     }
 }

@@ -3,7 +3,6 @@ package com.bravanor.zalsalio;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
 import android.util.Log;
 
 import com.vellera.R;
@@ -44,7 +43,7 @@ public class BaseFragmentActivity extends SlidingFragmentActivity {
 			t.replace(R.id.left_container, leftFragment,MenuFragment.TAG);
 			t.commit();
 		} else {
-			leftFragment = (ListFragment) this.getSupportFragmentManager()
+			leftFragment = this.getSupportFragmentManager()
 					.findFragmentByTag(MenuFragment.TAG);
 		}
 

@@ -85,9 +85,12 @@ public class MainActivity extends BaseFragmentActivity {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
 		  MianCategory fragment = new MianCategory();
-		ft.add(R.id.main_fragment, MianCategory.newInstance(countyId), MianCategory.TAG).commit();
+		// After a restore the fragment manager has already brought back the shown screen.
+		Fragment shown = fm.findFragmentById(R.id.main_fragment);
+		if (shown == null)
+			ft.add(R.id.main_fragment, MianCategory.newInstance(countyId), MianCategory.TAG).commit();
 
-		currentTag = MianCategory.TAG;
+		currentTag = shown == null ? MianCategory.TAG : shown.getTag();
 		
 		Log.d("Alden", "currentTag "+currentTag);
 		

@@ -45,8 +45,8 @@ public class MianCategory extends Fragment {
 	String langugagevalue;
 	private SharedPreferences.Editor editor;
 	/**
-	 * Static and set only by newInstance, so every instance uses the last country given. It is not
-	 * kept in the fragment arguments.
+	 * Static; newInstance sets it and keeps it in the fragment arguments, from which a restored
+	 * instance reads it back.
 	 */
 	static String countyId;
 	ImageView imgBanner;
@@ -73,12 +73,16 @@ public class MianCategory extends Fragment {
 	public static Fragment newInstance(String county) {
 		countyId=county;
 		MianCategory f = new MianCategory();	
+		Bundle args = new Bundle();
+		args.putString("countyId", county);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		countyId = getArguments().getString("countyId");
 		
 		prefs = getActivity().getSharedPreferences(PREFS_NAME,
 				getActivity().MODE_PRIVATE);
@@ -131,9 +135,9 @@ public class MianCategory extends Fragment {
 	 */
 
 	private void InitAction() {
-		// Each task shows and dismisses its own progress dialog.
-		new BannerApi().execute();
-		new ParseApi().execute();
+		// Each task shows and dismisses its own progress dialog; onDestroyView dismisses any still shown.
+		(bannerApi = new BannerApi()).execute();
+		(parseApi = new ParseApi()).execute();
 		car_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -207,6 +211,16 @@ public class MianCategory extends Fragment {
 	}
 
 	static ArrayList<BrandEntity> LogEntityy;
+	BannerApi bannerApi;
+	ParseApi parseApi;
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialogs belong to the activity, which may be going away with this screen.
+		bannerApi.dialog.dismiss();
+		parseApi.dialog.dismiss();
+	}
 
 	/**
 	 * Loads the promotions for countyId. Only their count is shown.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One ad as the ad lists and the ad details parse it.
  */
-public class CategoryWithoutFilterEntity {
+public class CategoryWithoutFilterEntity implements java.io.Serializable {
     String id;
     String sold;
     String year;

@@ -58,10 +58,24 @@ public class AdsCategoryDetailFragment extends Fragment {
 	String bannerUrl;
 	int pos;
 
+	public AdsCategoryDetailFragment() {
+	}
+
 	public AdsCategoryDetailFragment(String add_idd, int position) {
 		this.add_id = add_idd;
 		this.pos = position;
 		Log.d("comstucror", add_idd + pos);
+		Bundle args = new Bundle();
+		args.putString("add_id", add_idd);
+		args.putInt("pos", position);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		add_id = getArguments().getString("add_id");
+		pos = getArguments().getInt("pos");
 	}
 
 	@Override

@@ -7,6 +7,9 @@ import android.support.v4.app.Fragment;
  */
 public class BoatFragment extends RentFragment {
 
+	public BoatFragment() {
+	}
+
 	public BoatFragment(String b, String m) {
 		super(b, m);
 	}

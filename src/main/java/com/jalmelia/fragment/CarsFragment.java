@@ -7,6 +7,9 @@ import android.support.v4.app.Fragment;
  */
 public class CarsFragment extends RentFragment {
 
+	public CarsFragment() {
+	}
+
 	public CarsFragment(String b, String m) {
 		super(b, m);
 	}

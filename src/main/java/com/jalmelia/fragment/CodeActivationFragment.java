@@ -37,9 +37,21 @@ public class CodeActivationFragment extends Fragment {
 	private SharedPreferences.Editor editor;
 	String mob_no;
 	  
+	public CodeActivationFragment() {
+	}
+
 	public CodeActivationFragment(String res_user_phone) {
 		super();
 		 this.mob_no=res_user_phone;
+		Bundle args = new Bundle();
+		args.putString("mob_no", res_user_phone);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mob_no = getArguments().getString("mob_no");
 	}
 
 	@Override

@@ -109,8 +109,20 @@ public class EditAddFagment extends Fragment {
 	int val = 1;
 	final String colorUrl = "http://autosales.example/api/colors?locale=en";
 
+	public EditAddFagment() {
+	}
+
 	public EditAddFagment(CategoryWithoutFilterEntity catWithoutFrag2) {
 		catWithoutFrag = catWithoutFrag2;
+		Bundle args = new Bundle();
+		args.putSerializable("catWithoutFrag", catWithoutFrag2);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		catWithoutFrag = (CategoryWithoutFilterEntity) getArguments().getSerializable("catWithoutFrag");
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.bravanor.zalsalio.MainActivity;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -27,11 +28,26 @@ public class FullViewFragment extends Fragment
 
 	List<String> imagelist;
 
+	public FullViewFragment() {
+	}
+
 	public FullViewFragment(String imgUrl, List<String> imagelist) {
 		super();
 		this.imgUrl = imgUrl;		
 		this.imagelist = imagelist;
 		this.itemCount = imagelist.indexOf(imgUrl);
+		Bundle args = new Bundle();
+		args.putString("imgUrl", imgUrl);
+		args.putStringArrayList("imagelist", new ArrayList<String>(imagelist));
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imgUrl = getArguments().getString("imgUrl");
+		imagelist = getArguments().getStringArrayList("imagelist");
+		itemCount = imagelist.indexOf(imgUrl);
 	}
 
 	@Override

@@ -48,9 +48,23 @@ public class MotorCycleFragment extends Fragment {
 		return rootView;
 	}
 	
+	public MotorCycleFragment() {
+	}
+
 	public MotorCycleFragment(String brandname, String munufrag) {
 		this.brandname = brandname;
 		this.munufrag = munufrag;
+		Bundle args = new Bundle();
+		args.putString("brandname", brandname);
+		args.putString("munufrag", munufrag);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		brandname = getArguments().getString("brandname");
+		munufrag = getArguments().getString("munufrag");
 	}
 	
 	public static Fragment newInstance(String brandname, String munufrag) {

@@ -51,9 +51,12 @@ public class NewAdsFragment extends Fragment {
 	String urll;
 	Button add_price,btnNewestAd;
 
+	public NewAdsFragment() {
+	}
+
 	/**
-	 * Filter values are held only in fields, not in an arguments bundle; the annotation silences
-	 * the lint check for a non-default constructor.
+	 * Filter values are held in fields and kept in the arguments bundle, from which onCreate
+	 * reads them back when the fragment is recreated.
 	 */
 	@SuppressLint("ValidFragment")
 	public NewAdsFragment(String beandname, String brand_iddd,
@@ -67,6 +70,23 @@ public class NewAdsFragment extends Fragment {
 		this.per = per;
 		this.page = page;
 		this.sort = sort;
+		setArguments(new Bundle());
+		getArguments().putStringArray("filters", new String[] { beandname,
+				brand_iddd, model_iddd, yyear, prize, per, page, sort });
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String[] filters = getArguments().getStringArray("filters");
+		brandname = filters[0];
+		brand_id = filters[1];
+		model_id = filters[2];
+		yearr = filters[3];
+		price = filters[4];
+		per = filters[5];
+		page = filters[6];
+		sort = filters[7];
 	}
 
 	@Override

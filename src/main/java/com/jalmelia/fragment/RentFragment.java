@@ -59,7 +59,21 @@ public class RentFragment extends Fragment {
 	public RentFragment(String b,String m) {
 		this.brandname = b;
 		this.munufrag =m;
+		Bundle args = new Bundle();
+		args.putString("brandname", b);
+		args.putString("munufrag", m);
+		setArguments(args);
 		
+	}
+
+	public RentFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		brandname = getArguments().getString("brandname");
+		munufrag = getArguments().getString("munufrag");
 	}
 	
     public static Fragment newInstance(String brandname, String munufrag) {

@@ -89,10 +89,22 @@ public class SeaarchBrandFragment extends Fragment {
 
 	}
 
+	public SeaarchBrandFragment() {
+	}
+
 	public SeaarchBrandFragment(String brand_Name) {
 
 		beandname = brand_Name;
+		Bundle args = new Bundle();
+		args.putString("beandname", brand_Name);
+		setArguments(args);
 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		beandname = getArguments().getString("beandname");
 	}
 
 	@Override

@@ -16,8 +16,20 @@ public class WbViewFragment extends Fragment {
 
 	String url;
 
+	public WbViewFragment() {
+	}
+
 	public WbViewFragment(String url) {
 		this.url = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
 	}
 
 	public static Fragment newInstance(String url) {
