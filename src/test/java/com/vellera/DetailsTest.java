@@ -3,7 +3,9 @@ package com.vellera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.jalmelia.fragment.AdsCategoryDetailFragment;
@@ -13,6 +15,7 @@ import com.jalmelia.fragment.SeaarchBrandFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: an ad's details. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +23,12 @@ public class DetailsTest extends AppTest {
 
     /** Opens the newest car ad of the first country: ad 3, a Toyota Land Cruiser with three pictures. */
     private void openNewestCar() {
+        openCarGrid().getChildAt(0).performClick();
+        waitForScreen(AdsCategoryDetailFragment.class);
+        waitFor(() -> text(R.id.category_namenn).length() > 0);
+    }
+
+    private GridView openCarGrid() {
         openMain(R.id.btn_eng);
         click(R.id.car_btn);
         waitForScreen(SeaarchBrandFragment.class);
@@ -27,9 +36,23 @@ public class DetailsTest extends AppTest {
         waitForScreen(NewAdsFragment.class);
         GridView grid = (GridView) view(R.id.newest_ad_list);
         waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick();
-        waitForScreen(AdsCategoryDetailFragment.class);
-        waitFor(() -> text(R.id.category_namenn).length() > 0);
+        return grid;
+    }
+
+    /** Back before the ad arrives returns to the grid, and the app runs on. */
+    @Test
+    public void backBeforeTheAdArrivesKeepsTheGrid() {
+        GridView grid = openCarGrid();
+        Dialog loading;
+        synchronized (backend.store) {
+            grid.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            loading = ShadowDialog.getLatestDialog();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !loading.isShowing());
+        assertTrue(shown() instanceof NewAdsFragment);
     }
 
     @Test

@@ -3,12 +3,17 @@ package com.vellera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.calvefen.entity.CategoryWithoutFilterEntity;
+import com.example.backend.Backend;
+import com.jalmelia.fragment.AdsCategoryDetailFragment;
+import com.jalmelia.fragment.CarsFragment;
 import com.jalmelia.fragment.NewAdsFragment;
 import com.jalmelia.fragment.SeaarchBrandFragment;
 
@@ -22,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: brand search and the ad grid. */
 public class SearchTest extends AppTest {
@@ -151,5 +158,62 @@ public class SearchTest extends AppTest {
         click(R.id.rent_btn);
         waitForScreen(NewAdsFragment.class);
         assertEquals(Arrays.asList("12", "10", "11", "100", "101", "102"), shownIds());
+    }
+
+    /** Waits for a new "no results" alert and closes it. */
+    private void waitForNoResults() {
+        waitFor(() -> {
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            return alert != null && alert.isShowing()
+                    && String.valueOf(shadowOf(alert).getMessage()).startsWith("sorry .. no results");
+        });
+        confirm();
+    }
+
+    /** With the backend gone each grid says so, and the grid and the ad it still shows stay usable. */
+    @Test
+    public void failedFetchesSaySoAndTheShownAdsStayUsable() throws Exception {
+        openMain(R.id.btn_eng);
+        click(R.id.rent_btn);
+        waitForScreen(NewAdsFragment.class);
+        assertEquals(Arrays.asList("12", "10", "11"), shownIds());
+        backend.stop();
+        try {
+            click(R.id.newst_add);
+            waitForNoResults();
+            GridView grid = (GridView) view(R.id.newest_ad_list);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            waitForScreen(AdsCategoryDetailFragment.class);
+            waitFor(() -> "Error!".equals(ShadowToast.getTextOfLatestToast()));
+            click(R.id.btn_right);
+            click(R.id.btn_left);
+            click(R.id.category_pic);
+            assertTrue(shown() instanceof AdsCategoryDetailFragment);
+            for (int item : new int[] {R.id.menu_left_tv_motorcycle, R.id.menu_left_tv_rentsdssd}) {
+                click(R.id.header_imv_menu);
+                click(item);
+                waitForNoResults();
+            }
+        } finally {
+            backend = Backend.start();
+        }
+    }
+
+    /** Leaving the rent grid while the grid before it still loads lets the app run on. */
+    @Test
+    public void leavingTheRentGridBeforeItLoadsKeepsTheAppRunning() {
+        openMain(R.id.btn_eng);
+        Dialog loading;
+        synchronized (backend.store) {
+            click(R.id.header_imv_menu);
+            click(R.id.menu_left_tv_motorcycle);
+            click(R.id.header_imv_menu);
+            click(R.id.menu_left_tv_rentsdssd);
+            loading = ShadowDialog.getLatestDialog();
+            click(R.id.header_imv_menu);
+            click(R.id.menu_left_tv_cars);
+        }
+        waitFor(() -> !loading.isShowing());
+        assertTrue(shown() instanceof CarsFragment);
     }
 }

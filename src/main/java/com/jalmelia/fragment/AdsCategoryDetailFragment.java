@@ -21,6 +21,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvefen.entity.CategoryWithoutFilterEntity;
 import com.vellera.R;
@@ -225,7 +226,8 @@ public class AdsCategoryDetailFragment extends Fragment {
 
 	int itemCount = 0;
 
-	List<String> imagelist;
+	// Empty until the ad arrives, so left, right and the full view do nothing if it never does.
+	List<String> imagelist = new ArrayList<String>();
 
 	private void InitAction() {
 		new GetTest().execute();
@@ -383,13 +385,14 @@ public class AdsCategoryDetailFragment extends Fragment {
 		protected void onPreExecute() {
 			this.dialog.setMessage("Processing...");
 			this.dialog.show();
+			// Read here, while the fragment is attached: the task may run after it has left.
+			prefs = getActivity().getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		}
 
 		@Override
 		protected String doInBackground(Void... args) {
 			String response = null;
 			
-			prefs = getActivity().getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			String language = prefs.getString("language", null);
 			
 			String urll =null;
@@ -462,6 +465,10 @@ public class AdsCategoryDetailFragment extends Fragment {
 			super.onPostExecute(result);
 			this.dialog.dismiss();
 			Log.d("detailEntities", "" + entityyy);
+			if (!isAdded())
+				return;
+			if (entityyy.isEmpty())
+				Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_LONG).show();
 
 			for (int i = 0; i < entityyy.size(); i++) {
 				try {
@@ -529,8 +536,8 @@ public class AdsCategoryDetailFragment extends Fragment {
 	public String getInternetData(String urll) throws Exception {
 		BufferedReader in = null;
 		String data = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			URI website = new URI(urll);
 			HttpGet request = new HttpGet();
 			request.setURI(website);
@@ -550,11 +557,11 @@ public class AdsCategoryDetailFragment extends Fragment {
 			if (in != null) {
 				try {
 					in.close();
-					return data;
 				} catch (Exception e) {
 					Log.e("GetMethodEx", e.getMessage());
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return data;
 	}

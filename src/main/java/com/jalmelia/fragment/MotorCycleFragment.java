@@ -85,8 +85,8 @@ public class MotorCycleFragment extends Fragment {
 	public String getInternetData(String urll) throws Exception {
 		BufferedReader in = null;
 		String data = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			URI website = new URI(urll);
 			HttpGet request = new HttpGet();
 			request.setURI(website);
@@ -105,15 +105,15 @@ public class MotorCycleFragment extends Fragment {
 			data = sb.toString();
 			return data;
 		} finally {
-			// once the reader is open, returning here discards any pending exception
+			// a failure, also while reading, still reaches the caller
 			if (in != null) {
 				try {
 					in.close();
-					return data;
 				} catch (Exception e) {
 					Log.e("GetMethodEx", e.getMessage());
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -194,13 +194,12 @@ public class MotorCycleFragment extends Fragment {
 			super.onPostExecute(result);
 			this.dialog.dismiss();
 			try {
-				if (result != null) {
-					if(entity.size() > 0){
-						ad = new AdsAdapter(getActivity(), entity);
-						newest_ad_list.setAdapter(ad);
-					}else{
-						showAlert("sorry .. no results\n عفوا .. لا توجد نتائج ");
-					}
+				// a failed fetch (null response) shows the alert too
+				if(entity.size() > 0){
+					ad = new AdsAdapter(getActivity(), entity);
+					newest_ad_list.setAdapter(ad);
+				}else{
+					showAlert("sorry .. no results\n عفوا .. لا توجد نتائج ");
 				}
 			} catch (Exception e) {}
 		}

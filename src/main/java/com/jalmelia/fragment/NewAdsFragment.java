@@ -187,9 +187,10 @@ public class NewAdsFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				// position indexes entity directly, which matches the grid because the adapter is
-				// built from that same list.
-				String add_idd = entity.get(position).getId();
+				// The ad is read from the adapter the grid shows: a sort switch replaces entity
+				// before its new ads arrive, and keeps the old grid when none do.
+				String add_idd = ((CategoryWithoutFilterEntity) parent
+						.getItemAtPosition(position)).getId();
 				MainActivity.goToFragmentWithBackStack(AdsCategoryDetailFragment
 						.newInstance(add_idd, position));
 
@@ -198,15 +199,14 @@ public class NewAdsFragment extends Fragment {
 	}
 
 	/**
-	 * Reads the whole body and ends every line with the platform separator. Once the reader is
-	 * open, the return inside finally replaces any exception thrown while reading, so the caller
-	 * gets null. Failures before that point propagate.
+	 * Reads the whole body and ends every line with the platform separator. A failure, also
+	 * while reading, reaches the caller; the reader is closed and the client shut down either way.
 	 */
 	public String getInternetData(String urll) throws Exception {
 		BufferedReader in = null;
 		String data = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			URI website = new URI(urll);
 			HttpGet request = new HttpGet();
 			request.setURI(website);
@@ -228,11 +228,11 @@ public class NewAdsFragment extends Fragment {
 			if (in != null) {
 				try {
 					in.close();
-					return data;
 				} catch (Exception e) {
 					Log.e("GetMethodEx", e.getMessage());
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -333,20 +333,17 @@ public class NewAdsFragment extends Fragment {
 
 			super.onPostExecute(result);
 			this.dialog.dismiss();
-			// A null result shows neither the grid nor an alert. A response with zero ads shows
-			// the alert.
-			if (result != null) {
-				try {
-					if (entity.size() > 0) {
-						ad = new AdsAdapter(getActivity(), entity);
-						newest_ad_list.setAdapter(ad);
-					} else {
-						showAlert("sorry .. no results"+"\n"+" عفوا .. لا توجد نتائج ");
-					}
-
-				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
+			// A failed fetch (null result) or a response with zero ads shows the alert.
+			try {
+				if (entity.size() > 0) {
+					ad = new AdsAdapter(getActivity(), entity);
+					newest_ad_list.setAdapter(ad);
+				} else {
+					showAlert("sorry .. no results"+"\n"+" عفوا .. لا توجد نتائج ");
 				}
+
+			} catch (Exception e) {
+				Log.e("Error", e.getMessage());
 			}
 
 		}

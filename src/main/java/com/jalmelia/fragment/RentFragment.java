@@ -104,8 +104,8 @@ public class RentFragment extends Fragment {
 	public String getInternetData(String urll) throws Exception {
 		BufferedReader in = null;
 		String data = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			URI website = new URI(urll);
 			HttpGet request = new HttpGet();
 			request.setURI(website);
@@ -122,15 +122,15 @@ public class RentFragment extends Fragment {
 			data = sb.toString();
 			return data;}
 		finally {
-			// once the reader is open, a failure returns what was read so far instead of throwing
+			// a failure, also while reading, still reaches the caller
 			if (in != null) {
 				try {
 					in.close();
-					return data;
 				} catch (Exception e) {
 					Log.e("GetMethodEx", e.getMessage());
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -162,6 +162,9 @@ public class RentFragment extends Fragment {
 		protected void onPreExecute() {
 			this.dialog.setMessage("Processing...");
 			this.dialog.show();
+			// Read here, while the fragment is attached: the task may run after it has left.
+			prefs = getActivity().getSharedPreferences(AppConstants.PREFS_NAME,
+					getActivity().MODE_PRIVATE);
 
 		}
 
@@ -169,9 +172,6 @@ public class RentFragment extends Fragment {
 		protected String doInBackground(Void... params) {
 			String response = null;
 			String urll = "";
-			// Preferences are read on the worker thread at the moment the task runs.
-			prefs = getActivity().getSharedPreferences(AppConstants.PREFS_NAME,
-					getActivity().MODE_PRIVATE);
 
 			String lang = prefs.getString("language", null);
 
@@ -266,22 +266,19 @@ public class RentFragment extends Fragment {
 			
 			try
 			{
-				if (result != null)
+				// A failed fetch (null response) or a response with zero parsed ads shows the
+				// alert.
+				if (entity.size() > 0) 
 				{
-					// A non-null response with zero parsed ads shows the alert. A null response
-					// shows neither the alert nor the grid.
-					if (entity.size() > 0) 
-					{
-						 ad = new AdsAdapter(getActivity(), entity);
-						newest_ad_list.setAdapter(ad);
-					
-					 } else 
-					 {
-						 // One message carries both English and Arabic text because the language
-						 // preference is not checked here.
-						 showAlert("sorry .. no results\n عفوا .. لا توجد نتائج ");
-					 }
-				}
+					 ad = new AdsAdapter(getActivity(), entity);
+					newest_ad_list.setAdapter(ad);
+				
+				 } else 
+				 {
+					 // One message carries both English and Arabic text because the language
+					 // preference is not checked here.
+					 showAlert("sorry .. no results\n عفوا .. لا توجد نتائج ");
+				 }
 		      
 			}
 			catch (Exception e)
