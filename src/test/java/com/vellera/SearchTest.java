@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.bravanor.zalsalio.MianCategory;
 import com.calvefen.entity.CategoryWithoutFilterEntity;
 import com.example.backend.Backend;
 import com.jalmelia.fragment.AdsCategoryDetailFragment;
@@ -215,5 +217,22 @@ public class SearchTest extends AppTest {
         }
         waitFor(() -> !loading.isShowing());
         assertTrue(shown() instanceof CarsFragment);
+    }
+
+    /** Back before the brands arrive returns to the categories, and the app runs on. */
+    @Test
+    public void backBeforeTheBrandsArriveKeepsTheAppRunning() {
+        openSearch(R.id.car_btn);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !banner.isShowing());
+        Dialog loading;
+        synchronized (backend.store) {
+            click(R.id.brand_list_rel);
+            loading = ShadowDialog.getLatestDialog();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !loading.isShowing());
+        assertTrue(shown() instanceof MianCategory);
     }
 }

@@ -694,6 +694,9 @@ public class SeaarchBrandFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			// A list that arrives after the screen was left has no wheel to fill.
+			if (!isAdded())
+				return;
 
 			if (flagvalue == 0) {
 
