@@ -11,9 +11,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
+import com.bravanor.zalsalio.MianCategory;
 import com.jalmelia.fragment.AdsCategoryDetailFragment;
 import com.jalmelia.fragment.MyProfile;
 import com.jalmelia.fragment.PostAddFagment;
@@ -22,12 +24,15 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 11: posting an ad with a camera and a gallery photo. */
 public class PostAdTest extends AccountTest {
@@ -60,6 +65,32 @@ public class PostAdTest extends AccountTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Sends the gallery's "image selected" broadcast for the file and runs what it posted. */
+    static void broadcastPicked(Activity screen, File file) {
+        screen.sendBroadcast(new Intent("lNc_imageSelectedAction")
+                .putStringArrayListExtra("list", new ArrayList<>(List.of(file.getPath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the steps while the backend's colors call fails. */
+    static void withoutColors(Runnable steps) throws Exception {
+        Object colors;
+        synchronized (backend.store) {
+            colors = backend.store.remove("colors");
+        }
+        try {
+            steps.run();
+        } finally {
+            synchronized (backend.store) {
+                backend.store.put("colors", colors);
+            }
+        }
+    }
+
+    private void waitForAlert(String message) {
+        waitFor(() -> alert() != null && message.equals(String.valueOf(shadowOf(alert()).getMessage())));
     }
 
     /** Fills the form for a Kia Cerato rented by the week, with the details given. */
@@ -131,6 +162,13 @@ public class PostAdTest extends AccountTest {
         fill(arabic);
         submit();
         assertNull(find("ads", "details", arabic).optJSONArray("images"));
+        fill("One ad more than the allowance.");
+        click(R.id.add_submit_button);
+        waitForAlert("You may hold 4 ads; purchase more to post another");
+        assertEquals("25", text(R.id.add_ads_price_edd));
+        pick(R.id.add_ads_bottom_photo_three, "Cancel");
+        broadcastPicked(main, picked);
+        assertEquals(picked.getPath() + " ", text(R.id.add_ads_bottom_photo_three) + " " + text(R.id.add_ads_photo_one));
         click(R.id.menu_left_tv_myaccounttt);
         waitForScreen(MyProfile.class);
         settle();
@@ -139,5 +177,46 @@ public class PostAdTest extends AccountTest {
         mine.getChildAt(0).findViewById(R.id.btnDetail).performClick();
         waitFor(() -> shown() instanceof AdsCategoryDetailFragment && text(R.id.category_explanation).length() > 0);
         assertEquals(arabic, text(R.id.category_explanation));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing picture decodes to null
+    public void showsWhyAnAdWasNotPostedAndStartsEachFormClean() throws Exception {
+        prefs().edit().putString("auth_token", "other-token").commit();
+        openMain(R.id.btn_eng);
+        withoutColors(() -> {
+            click(R.id.add_new_adda_btn);
+            waitForScreen(PostAddFagment.class);
+            settle();
+            click(R.id.add_ads_top_color_dropdown);
+        });
+        click(R.id.add_submit_button);
+        waitForAlert(main.getString(R.string.ad_not_sent));
+
+        pick(R.id.add_ads_Type_dropdown, "rent");
+        view(R.id.add_ads_brand_dropdown).performClick();
+        click(R.id.add_ads_model_dropdown); // while the brands load
+        settle();
+        assertEquals("Kia", alert().getListView().getItemAtPosition(1).toString());
+
+        broadcastPicked(main, new File(main.getCacheDir(), "missing.jpg"));
+        assertEquals("", text(R.id.add_ads_photo_one));
+
+        click(R.id.header_imv_backkn);
+        waitForScreen(MianCategory.class);
+        click(R.id.add_new_adda_btn);
+        waitForScreen(PostAddFagment.class);
+        settle();
+        assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(new Intent("lNc_imageSelectedAction")).size());
+
+        fill("Rented by the week.");
+        submit();
+        pick(R.id.add_ads_Type_dropdown, "cars");
+        pick(R.id.add_ads_brand_dropdown, "Toyota");
+        pick(R.id.add_ads_model_dropdown, "Corolla");
+        pick(R.id.add_ads_year_dropdown, "2015");
+        type(R.id.add_ads_middle_four_ed, "For sale, as the cleared form says.");
+        submit();
+        assertFalse(find("ads", "details", "For sale, as the cleared form says.").getBoolean("for_rent"));
     }
 }

@@ -78,7 +78,7 @@ public class PostAddFagment  extends Fragment {
 	private final int REQUEST_CAMERA = 0;
 	
 	public static final String TYPE = "http://listings-test.example/api/brands/category/cars?locale=en";
-	List<Colors> colorList;
+	List<Colors> colorList = new ArrayList<Colors>(); // empty until the colors load
 	SharedPreferences prefs;
 	ArrayList<String> vehicle_type;
 	ArrayList<String> year_list, sale_type_lst;
@@ -107,6 +107,13 @@ public class PostAddFagment  extends Fragment {
 	public static Fragment newInstance() {
 		PostAddFagment localHomeFragment = new PostAddFagment();
 		return localHomeFragment;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// registered again in onActivityCreated when the view comes back
+		getActivity().unregisterReceiver(imageBroadcastReceiver);
 	}
 
 	@Override
@@ -206,6 +213,7 @@ public class PostAddFagment  extends Fragment {
 	BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			flagimg = val - 1; // the photo slot the user tapped last
 
 			if (intent.getStringArrayListExtra("list").size() <= 1) {
 				if (flagimg == 0) {
@@ -375,11 +383,15 @@ public class PostAddFagment  extends Fragment {
 
 		try {
 
-			imagePath1 = mediaFile.getAbsolutePath();
 			myBitmap = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath1 = mediaFile.getAbsolutePath();
 
 		} catch (Exception ex) {
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -399,11 +411,15 @@ public class PostAddFagment  extends Fragment {
 
 		try {
 
-			imagePath2 = mediaFile.getAbsolutePath();
 			myBitmap1 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap1 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath2 = mediaFile.getAbsolutePath();
 
 		} catch (Exception ex) {
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap1.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -422,11 +438,15 @@ public class PostAddFagment  extends Fragment {
 
 		try {
 			
-			imagePath3 = mediaFile.getAbsolutePath();
 			myBitmap2 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap2 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath3 = mediaFile.getAbsolutePath();
 
 		} catch (Exception ex) {
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap2.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -445,11 +465,15 @@ public class PostAddFagment  extends Fragment {
 
 		try {
 
-			imagePath4 = mediaFile.getAbsolutePath();
 			myBitmap3 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap3 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath4 = mediaFile.getAbsolutePath();
 
 		} catch (Exception ex) {
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap3.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -468,11 +492,15 @@ public class PostAddFagment  extends Fragment {
 
 		try {
 
-			imagePath5 = mediaFile.getAbsolutePath();
 			myBitmap4 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap4 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath5 = mediaFile.getAbsolutePath();
 
 		} catch (Exception ex) {
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap4.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -739,6 +767,9 @@ public class PostAddFagment  extends Fragment {
 
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);
+			// a refused ad comes back with an error status or an {"error": ...} body instead of the ad
+			final JSONObject reply = new JSONObject(response_str);
+			final boolean refused = response.getStatusLine().getStatusCode() / 100 != 2 || !reply.has("ad");
 			if (resEntity != null) {
 
 				Log.i("RESPONSE", response_str);
@@ -748,6 +779,10 @@ public class PostAddFagment  extends Fragment {
 					public void run() {
 
 						try {
+							if (refused) {
+								showAlert(reply.optString("error", getString(R.string.ad_not_sent)));
+								return;
+							}
 							showAlert(" تم اضافة اعلانك بنجاح ، سيتم نشرة بعد مراجعته ، شكرا  \n Your ad has been added successfully, will be published soon , thanks");
 							add_ads_price_edd.setText("");
 							add_ads_phone_first_ed.setText("");
@@ -766,6 +801,8 @@ public class PostAddFagment  extends Fragment {
 							add_ads_top_color_dropdown.setText("");
 							add_ads_for_sale_dropdown.setText("");
 							imagePath1 = imagePath2 = imagePath3 = imagePath4 = imagePath5 = null;
+							type_value = brand_code = model_code = year_value = null; // the choices go with the cleared form
+							forrent = 0;
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -777,6 +814,17 @@ public class PostAddFagment  extends Fragment {
 
 		} catch (Exception ex) {
 			Log.e("Debug", "error: " + ex.getMessage(), ex);
+			final FragmentActivity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isAdded()) {
+							showAlert(getString(R.string.ad_not_sent));
+						}
+					}
+				});
+			}
 		}
 	}
 	
@@ -796,6 +844,8 @@ public class PostAddFagment  extends Fragment {
 	}
 
 	class ParseApi extends AsyncTask<Void, Void, String> {
+		// what the tap that started this task asked for; a later tap changes the fragment's flagvalue
+		private final int flagvalue = PostAddFagment.this.flagvalue;
 		private final ProgressDialog dialog = new ProgressDialog(
 				getActivity());
 
@@ -849,7 +899,7 @@ public class PostAddFagment  extends Fragment {
 					Log.v("model  Resp>>", get_data);
 				} else if (flagvalue == 2) {
 					Log.d("brand_iddd", "" + brand_code);
-					String  ul = "http://autosales.example/api/ads?auth_token=" + token;
+					String  ul = "https://autosales.example/api/ads?auth_token=" + token;
 					doFileUpload(ul, imagePath1, imagePath2,
 							imagePath3, imagePath4, imagePath5);
 					// the query string carries the auth token, so it is left out of the log
@@ -1012,12 +1062,11 @@ public class PostAddFagment  extends Fragment {
 						imagePath5 = file.getAbsolutePath();
 						add_ads_bottom_fifth_dropdown.setText(imagePath5);
 					}
-					OutputStream fOut;
+					OutputStream fOut = null;
 					try {
 						fOut = new FileOutputStream(file);
 						bm.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 						fOut.flush();
-						fOut.close();
 						
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -1025,6 +1074,14 @@ public class PostAddFagment  extends Fragment {
 						e.printStackTrace();
 					} catch (Exception ednf) {
 						ednf.printStackTrace();
+					} finally {
+						if (fOut != null) {
+							try {
+								fOut.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				} catch (Exception e) {
 
