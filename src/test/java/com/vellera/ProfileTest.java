@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.jalmelia.fragment.PurchaseAd;
 import com.purchase.StartUpActivity;
 import com.android.vending.billing.AppStoreBilling;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -30,6 +32,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +187,65 @@ public class ProfileTest extends AccountTest {
                 assertArrayEquals(photos.get(i), in.readAllBytes());
             }
         }
+    }
+
+    @Test
+    public void editingAnAdShowsWhatWasNotSavedAndFillsTheTappedPhotoSlot() throws Exception {
+        openProfile("seed-token");
+        list().getChildAt(1).findViewById(R.id.btnEditAd).performClick();
+        waitForScreen(EditAddFagment.class);
+        settle();
+        click(R.id.add_submit_button); // before its photos are downloaded
+        waitFor(() -> main.getString(R.string.ad_not_sent).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < 2; id++) {
+            ShadowRequest request = shadowOf(downloads.getRequest(id));
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.write(Path.of(request.getDestination().getPath()), in.readAllBytes());
+            }
+        }
+        JSONObject user = find("users", "id", 1);
+        synchronized (backend.store) {
+            user.put("auth_token", "token-of-a-later-sign-in");
+        }
+        try {
+            click(R.id.add_submit_button);
+            waitFor(() -> "Invalid auth token".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (backend.store) {
+                user.put("auth_token", "seed-token");
+            }
+        }
+        assertTrue(shown() instanceof EditAddFagment);
+
+        pick(R.id.add_ads_bottom_photo_three, "Cancel");
+        File photo = PostAdTest.jpeg(new File(main.getCacheDir(), "picked.jpg"), 0xFF00CC00);
+        PostAdTest.broadcastPicked(main, photo);
+        assertEquals(photo.getPath(), text(R.id.add_ads_bottom_photo_three));
+        assertTrue(text(R.id.add_ads_photo_one).endsWith("/img0.jpg"));
+        click(R.id.header_imv_backkn);
+        waitForScreen(MyProfile.class);
+        assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent("lNc_imageSelectedAction")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing picture decodes to null
+    public void editingAnAdInArabicListsItsBrandsAndSkipsAMissingPicture() throws Exception {
+        prefs().edit().putString("auth_token", "seed-token").commit();
+        openMain(R.id.but_arbic);
+        click(R.id.menu_left_tv_myaccounttt);
+        waitForScreen(MyProfile.class);
+        waitFor(() -> list().getChildCount() > 1);
+        PostAdTest.withoutColors(() -> {
+            list().getChildAt(1).findViewById(R.id.btnEditAd).performClick();
+            waitForScreen(EditAddFagment.class);
+            settle();
+            click(R.id.add_ads_top_color_dropdown);
+        });
+        pick(R.id.add_ads_brand_dropdown, "تويوتا");
+        String first = text(R.id.add_ads_photo_one);
+        PostAdTest.broadcastPicked(main, new File(main.getCacheDir(), "missing.jpg"));
+        assertEquals(first, text(R.id.add_ads_photo_one));
     }
 
     @Test

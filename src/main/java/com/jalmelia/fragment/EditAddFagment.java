@@ -127,6 +127,13 @@ public class EditAddFagment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// registered again in onActivityCreated when the view comes back
+		getActivity().unregisterReceiver(imageBroadcastReceiver);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		prefs = getActivity().getSharedPreferences(
@@ -426,6 +433,7 @@ public class EditAddFagment extends Fragment {
 	BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			flagimg = val - 1; // the photo slot the user tapped last
 			if (intent.getStringArrayListExtra("list").size() <= 1) {
 				if (flagimg == 0)
 					setImage(intent.getStringArrayListExtra("list"));
@@ -450,12 +458,15 @@ public class EditAddFagment extends Fragment {
 		options.inPurgeable = true;
 		options.inSampleSize = 2;
 		try {
-			imagePath1 = mediaFile.getAbsolutePath();
 			myBitmap = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath1 = mediaFile.getAbsolutePath();
 
 		} catch (Exception e) {
-
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -471,12 +482,15 @@ public class EditAddFagment extends Fragment {
 		options.inPurgeable = true;
 		options.inSampleSize = 2;
 		try {
-			imagePath2 = mediaFile.getAbsolutePath();
 			myBitmap1 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap1 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath2 = mediaFile.getAbsolutePath();
 
 		} catch (Exception e) {
-
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap1.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -492,12 +506,15 @@ public class EditAddFagment extends Fragment {
 		options.inPurgeable = true;
 		options.inSampleSize = 2;
 		try {
-			imagePath3 = mediaFile.getAbsolutePath();
 			myBitmap2 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap2 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath3 = mediaFile.getAbsolutePath();
 
 		} catch (Exception e) {
-
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap2.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -513,12 +530,15 @@ public class EditAddFagment extends Fragment {
 		options.inPurgeable = true;
 		options.inSampleSize = 2;
 		try {
-			imagePath4 = mediaFile.getAbsolutePath();
 			myBitmap3 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap3 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath4 = mediaFile.getAbsolutePath();
 
 		} catch (Exception e) {
-
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap3.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -534,12 +554,15 @@ public class EditAddFagment extends Fragment {
 		options.inPurgeable = true;
 		options.inSampleSize = 2;
 		try {
-			imagePath5 = mediaFile.getAbsolutePath();
 			myBitmap4 = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(),
 					options);
+			if (myBitmap4 == null) {
+				return; // not an image: the slot keeps its photo
+			}
+			imagePath5 = mediaFile.getAbsolutePath();
 
 		} catch (Exception e) {
-
+			return; // could not be read: the slot keeps its photo
 		}
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		myBitmap4.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -686,7 +709,7 @@ public class EditAddFagment extends Fragment {
 	}
 
 	String colorId;
-	List<Colors> colorList;
+	List<Colors> colorList = new ArrayList<Colors>(); // empty until the colors load
 
 	@SuppressLint("NewApi")
 	private void showColors() {
@@ -748,6 +771,8 @@ public class EditAddFagment extends Fragment {
 	}
 
 	class ParseApi extends AsyncTask<Void, Void, String> {
+		// what the tap that started this task asked for; a later tap changes the fragment's flagvalue
+		private final int flagvalue = EditAddFagment.this.flagvalue;
 
 		private final ProgressDialog dialog = new ProgressDialog(
 				getActivity());
@@ -787,6 +812,9 @@ public class EditAddFagment extends Fragment {
 						}
 						if (type_value.equalsIgnoreCase("قارب")) {
 							val = "boats";
+						}
+						if (val == null) {
+							val = type_value; // the ad's own type, as onActivityCreated set it
 						}
 						 ul = "http://autosales.example/api/brands/category/"
 								+ val + "?locale=ar";
@@ -1044,12 +1072,20 @@ public class EditAddFagment extends Fragment {
 			HttpEntity resEntity = response.getEntity();
 
 			final String response_str = EntityUtils.toString(resEntity);
+			// a refused edit comes back with an error status or an {"error": ...} body instead of the ad
+			final JSONObject reply = new JSONObject(response_str);
+			final boolean refused = response.getStatusLine().getStatusCode() / 100 != 2 || !reply.has("ad");
 			if (resEntity != null) {
 				Log.i("RESPONSE", response_str);
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
+							if (refused) { // the form stays to try again
+								Toast.makeText(getActivity(), reply.optString("error",
+										getString(R.string.ad_not_sent)), Toast.LENGTH_LONG).show();
+								return;
+							}
 
 							Toast.makeText(
 									getActivity(),
@@ -1064,6 +1100,15 @@ public class EditAddFagment extends Fragment {
 			}
 		} catch (Exception ex) {
 			Log.e("Debug", "error: " + ex.getMessage(), ex);
+			final FragmentActivity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, R.string.ad_not_sent, Toast.LENGTH_LONG).show();
+					}
+				});
+			}
 		}
 	}
 
@@ -1168,13 +1213,20 @@ public class EditAddFagment extends Fragment {
 						fOut = new FileOutputStream(file);
 						bm.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 						fOut.flush();
-						fOut.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (fOut != null) {
+							try {
+								fOut.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 				} catch (Exception e) {
