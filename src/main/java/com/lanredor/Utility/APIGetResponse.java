@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 public class APIGetResponse {
@@ -18,19 +19,20 @@ public class APIGetResponse {
 		StringBuilder responseBuilder = new StringBuilder();
 
 		String _url = AppConstants.URL_UserVerification + "verification_code="
-				+ verificationCode + "&" + "mobile=" + mobileNo;
+				+ URLEncoder.encode(verificationCode, "UTF-8") + "&" + "mobile=" + URLEncoder.encode(mobileNo, "UTF-8");
+		HttpURLConnection httpConn = null;
 		try {
 
 			URL url = new URL(_url);
 			URLConnection conn = url.openConnection();
-			HttpURLConnection httpConn = (HttpURLConnection) conn;
-			BufferedReader rd = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+			httpConn = (HttpURLConnection) conn;
+			in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
 			String NL = System.getProperty("line.separator");
 			String line;
-			while ((line = rd.readLine()) != null) {
+			while ((line = in.readLine()) != null) {
 				responseBuilder.append(line + NL);
 			}
-			rd.close();
+			in.close();
 			Log.v(LOG_TAG, "Response is ::::" + responseBuilder.toString());
 			return responseBuilder.toString();
 		} finally {
@@ -41,6 +43,9 @@ public class APIGetResponse {
 					Log.e(LOG_TAG, "Exception :" + e.getMessage());
 					e.printStackTrace();
 				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class APIUpdateUser {
   public static String update(String usename, String email, String mobile, String countyId,
       String token) throws Exception {
     BufferedReader in = null;
-    String contentType="application/x-www-form-urlencoded";
+    String contentType="application/json";
     HttpClient httpClient = new DefaultHttpClient();
     HttpPatch request =
         new HttpPatch(AppConstants.URL_UpdateUser + "auth_token=" + token);
@@ -71,6 +71,7 @@ public class APIUpdateUser {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
   public HttpResponse request(JSONObject request) throws ClientProtocolException, IOException, IllegalStateException, JSONException

@@ -6,17 +6,17 @@ public class AppConstants {
 
 	public static String PREFS_NAME="LangPref";
 	/** User Specific URLS */
-	public static String URL_UserVerification = "http://motorsmarket.example/api/users/verify?";
+	public static String URL_UserVerification = "https://motorsmarket.example/api/users/verify?";
 	public static String URL_ResendCode = "http://motorsmarket.example/api/users/resend_verification_code?";
-	public static String URL_MyAds = "http://motorsmarket.example/api/ads/mine?";
-	public static String URL_MyProfile = "http://motorsmarket.example/api/users/profile?";
-	public static String URL_UpdateUser = "http://motorsmarket.example/api/users?";
+	public static String URL_MyAds = "https://motorsmarket.example/api/ads/mine?";
+	public static String URL_MyProfile = "https://motorsmarket.example/api/users/profile?";
+	public static String URL_UpdateUser = "https://motorsmarket.example/api/users?";
 	
-	public static String URL_EditAd = "http://motorsmarket.example/api/ads/";
+	public static String URL_EditAd = "https://motorsmarket.example/api/ads/";
 	public static final String URL_AdById = "http://motorsmarket.example/api/ads/";
-	public static final String URL_MarkSold = "http://motorsmarket.example/api/ads/";
+	public static final String URL_MarkSold = "https://motorsmarket.example/api/ads/";
 	public static final String URL_AboutUs = "http://motorsmarket.example/api/settings";
-	public static final String URL_increamentUserAd = "http://motorsmarket.example/api/users/inc_ads_permitted?";
+	public static final String URL_increamentUserAd = "https://motorsmarket.example/api/users/inc_ads_permitted?";
 	
 	public static final String URL_Banner = "http://motorsmarket.example/api/banners?";
     public static String TAG = SeaarchBrandFragment.class.getName();
