@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.backend.Backend;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
@@ -61,6 +63,16 @@ public abstract class AccountTest extends AppTest {
             System.setOut(old);
         }
         return out.toString();
+    }
+
+    /** Runs the steps with the backend down, as without a network, then starts a fresh one. */
+    protected static void offline(Runnable steps) throws Exception {
+        backend.stop();
+        try {
+            steps.run();
+        } finally {
+            backend = Backend.start();
+        }
     }
 
     protected static JSONObject find(String list, String field, Object value) throws Exception {

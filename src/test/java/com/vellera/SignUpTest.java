@@ -3,7 +3,10 @@ package com.vellera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.jalmelia.fragment.CodeActivationFragment;
@@ -12,6 +15,7 @@ import com.jalmelia.fragment.PostAddFagment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: sign up, code activation; the sign-up rules and error branches. */
@@ -65,6 +69,7 @@ public class SignUpTest extends AccountTest {
             settle();
             return null;
         }).contains("SMS to 0096553334444: your verification code is " + code));
+        assertEquals("Verification code has been send to your mobile", ShadowToast.getTextOfLatestToast());
 
         type(R.id.ed_activatioin_code, code);
         click(R.id.submit_area_button);
@@ -110,5 +115,59 @@ public class SignUpTest extends AccountTest {
             return null;
         });
         assertTrue(sms.contains("SMS to 0096550000001: your verification code is 4321"));
+        assertEquals("Verification code has been send to you mobile", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Offline, connecting, or before the countries load: the user is told, and no number goes out wrong. */
+    @Test
+    public void failuresAreToldAndNothingWrongIsSent() throws Exception {
+        openMain(R.id.btn_eng);
+        offline(() -> {
+            click(R.id.menu_left_tv_myaccounttt);
+            settle();
+        });
+        fill("Rami Roe", "rami@mail.example", "51239999");
+        click(R.id.register_submit_btnn);
+        settle();
+        assertEquals("Please Choose Country", shadowOf(alert()).getMessage().toString());
+
+        click(R.id.menu_left_tv_abouttt);
+        click(R.id.menu_left_tv_myaccounttt);
+        settle();
+        fill("Rami Roe", "rami@mail.example", "51239999");
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        click(R.id.register_submit_btnn);
+        settle();
+        shadowOf(net).setActiveNetworkInfo(connected);
+        assertEquals("Please check your internet!", ShadowToast.getTextOfLatestToast());
+        assertNull(find("users", "name", "Rami Roe"));
+        ShadowToast.reset();
+        offline(() -> {
+            click(R.id.register_submit_btnn);
+            settle();
+        });
+        assertEquals("Please check your internet!", ShadowToast.getTextOfLatestToast());
+
+        fill("Sami Again", "sami2@mail.example", "50000001");
+        click(R.id.register_submit_btnn);
+        settle();
+        ShadowToast.reset();
+        offline(() -> {
+            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForScreen(CodeActivationFragment.class);
+            settle();
+            assertEquals("Please check your internet!", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            type(R.id.ed_activatioin_code, "4321");
+            click(R.id.submit_area_button);
+            settle();
+            click(R.id.resend_code_button);
+            settle();
+        });
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("The request failed, please try again", ShadowToast.getTextOfLatestToast());
     }
 }

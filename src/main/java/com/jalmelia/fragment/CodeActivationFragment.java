@@ -129,16 +129,16 @@ public class CodeActivationFragment extends Fragment {
 				try {
 
 					JSONObject json = new JSONObject(result);
-					
+					Toast.makeText(
+							dialog.getContext(),
+							"Verification code has been send to your mobile", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Log.e("Error", e.getMessage());
 					
 				}
 			} else {
 
-				Toast.makeText(
-						CodeActivationFragment.this.getActivity(),
-						"Verification code has been send to your mobile", 1000).show();
+				Toast.makeText(dialog.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -197,6 +197,8 @@ public class CodeActivationFragment extends Fragment {
 							CodeActivationFragment.this.getActivity(),
 							"verification code is invalid!", 1000).show();
 				}
+			} else {
+				Toast.makeText(dialog.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -198,7 +198,7 @@ private void logout(){
 						getActivity().finish();
 						System.exit(0);
 				}else{			
-					 Toast.makeText(getActivity(), "You have already logout",10000).show();
+					 Toast.makeText(getActivity(), "You have already logout",Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -39,6 +39,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -176,7 +177,7 @@ public class MyAccount extends Fragment {
 		boolean isValid = true;
 
 		// Only emptiness is checked; whitespace-only text and any email format pass. The first
-		// empty field stops the checks.
+		// empty field stops the checks, then a country must have been loaded or chosen.
 		if (ed_user_name.getText().toString().length() == 0) {
 			
 			showAlert("please enter username");
@@ -200,6 +201,10 @@ public class MyAccount extends Fragment {
 			ed_phonee.requestFocus();
 			isValid = false;	
 			
+		} else if (select_cntry_code == null){ // the country list has not loaded
+			
+			showAlert("Please Choose Country");
+			isValid = false;
 		}
 		
 
@@ -261,8 +266,8 @@ public class MyAccount extends Fragment {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		// True when any network is active, even if it is not yet connected.
-		return activeNetworkInfo != null;
+		// True only when the active network is connected, not while it is still connecting.
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	
 	public void showToast(String msg)
@@ -281,8 +286,14 @@ public class MyAccount extends Fragment {
 		post.setHeader("Accept", "application/json");
 	
         post.setEntity(se);
-        HttpResponse response = hc.execute(post);
-        return response;
+        try {
+        	HttpResponse response = hc.execute(post);
+        	// read in full here, so the client can be shut down and its connection closed
+        	response.setEntity(new BufferedHttpEntity(response.getEntity()));
+        	return response;
+        } finally {
+        	hc.getConnectionManager().shutdown();
+        }
     }
 	
 	
@@ -415,8 +426,8 @@ public class MyAccount extends Fragment {
 			dialog.dismiss();
 
 			
-			// A null result means the request or reading failed; the progress dialog closes with
-			// no message shown.
+			// A null result means the request or reading failed; the user is told to check the
+			// connection.
 			if(result != null){
 				Log.v("response>>", "" + result);
 				JSONObject jObj;
@@ -536,6 +547,8 @@ public class MyAccount extends Fragment {
 				}
 				
 
+			} else {
+				showToast("Please check your internet!");
 			}
 
 		
@@ -581,12 +594,12 @@ public class MyAccount extends Fragment {
 			dialog.dismiss();
 
 			// Both outcomes open the activation screen with the locally built number; the result
-			// only decides whether the toast appears.
+			// decides whether the user is told the code was sent or to check the connection.
 			if(result != null){
 				
 				
 				try {
-					
+					Toast.makeText(getActivity(), "Verification code has been send to you mobile", Toast.LENGTH_SHORT).show();
 					MainActivity.goToFragment(CodeActivationFragment.newInstance(user_phone_number));
 					
 				} catch (Exception e) {
@@ -596,7 +609,7 @@ public class MyAccount extends Fragment {
 
 			}else
 			{
-				Toast.makeText(getActivity(), "Verification code has been send to you mobile", 1000).show();
+				showToast("Please check your internet!");
 				MainActivity.goToFragment(CodeActivationFragment.newInstance(user_phone_number));
 				
 			}
