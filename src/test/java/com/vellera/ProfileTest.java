@@ -3,9 +3,11 @@ package com.vellera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +35,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 to 16: my profile, my ad rows and favourites, edit profile, edit an ad, buy more ads. */
 public class ProfileTest extends AccountTest {
+
+    private static final String FAILED = "The request failed, please try again";
 
     private ListView list() {
         return (ListView) view(R.id.lvAds);
@@ -134,6 +141,10 @@ public class ProfileTest extends AccountTest {
         tapInRow(1, R.id.btnRemoveFav);
         assertEquals("3,11", prefs().getString("favId", null));
         assertEquals(List.of(details(3), details(11)), rows());
+        showFavourites("999,2,3"); // 999 was deleted
+        assertEquals(List.of(details(2), details(3)), rows());
+        tapInRow(0, R.id.btnRemoveFav);
+        assertEquals("999,3", prefs().getString("favId", null));
     }
 
     @Test
@@ -150,6 +161,71 @@ public class ProfileTest extends AccountTest {
         settle();
         JSONObject user = find("users", "id", 1);
         assertEquals("Sami Trader trader@mail.example", user.getString("name") + " " + user.getString("email"));
+    }
+
+    @Test
+    public void failuresAreToldAndTheAdStaysUnsold() throws Exception {
+        openProfile("seed-token");
+        offline(() -> {
+            tapInRow(1, R.id.btnMarksold);
+            assertEquals("Mark sold", rowText(1, R.id.btnMarksold));
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            click(R.id.btnEditUserInfo);
+            waitForScreen(EditProfile.class);
+            settle();
+            type(R.id.ed_user_name, "Sami Trader");
+            click(R.id.register_submit_btnn);
+            settle();
+        });
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    private final List<Runnable> held = new ArrayList<>();
+
+    /** Runs the steps with the app's background tasks held, then runs those tasks. */
+    private void held(Runnable steps) {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            steps.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a left screen's exit ends
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(Runnable::run);
+        held.clear();
+        settle();
+    }
+
+    @Test
+    public void requestsEndingAfterTheUserMovedOnKeepTheRightListAndSaveTheEdit() throws Exception {
+        openProfile("seed-token");
+        click(R.id.menu_left_tv_abouttt);
+        held(() -> {
+            click(R.id.menu_left_tv_myaccounttt);
+            click(R.id.menu_left_tv_abouttt);
+        });
+        prefs().edit().putString("favId", "2,3").commit();
+        click(R.id.menu_left_tv_myaccounttt);
+        settle();
+        held(() -> {
+            click(R.id.btnFavAds);
+            click(R.id.btnMyAds);
+        });
+        assertEquals(List.of(details(5), details(1)), rows());
+
+        click(R.id.btnEditUserInfo);
+        waitForScreen(EditProfile.class);
+        settle();
+        type(R.id.ed_user_name, "Sami Motors");
+        held(() -> {
+            click(R.id.register_submit_btnn);
+            Dialog saving = ShadowDialog.getLatestDialog();
+            click(R.id.menu_left_tv_abouttt);
+            assertFalse(saving.isShowing());
+        });
+        assertEquals("Sami Motors", find("users", "id", 1).getString("name"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvefen.entity.CategoryWithoutFilterEntity;
 import com.vellera.R;
@@ -208,7 +209,9 @@ public class MyProfileAdapter extends BaseAdapter {
 													}
 													else {
 														
-														String favId1 = favId.replaceFirst("^" + entity.get(position).getId() + ",","");
+														// first listed, but a favourite that failed to load may come before it
+														String favId1 = favId.replaceFirst("^" + entity.get(position).getId() + ",","")
+																.replaceAll("," + entity.get(position).getId() + "(,|$)", "$1");
 														
 														
 														SharedPreferences.Editor editor = prefs
@@ -353,7 +356,15 @@ public class MyProfileAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-
+			if (result == null) { // not marked on the server: the row shows the ad unsold again
+				for (CategoryWithoutFilterEntity ad : entity) {
+					if (ad.getId().equals(adId)) {
+						ad.setSold("false");
+					}
+				}
+				notifyDataSetChanged();
+				Toast.makeText(activity, R.string.request_failed, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 

@@ -42,6 +42,7 @@ public class EditProfile extends Fragment implements View.OnClickListener  {
 	
 	SharedPreferences mPrefs;
 	String auth_token;
+	ProgressDialog progress; // the showing task's dialog, dismissed with the view
 	String c_name = "الكويت";
 
 	@Override
@@ -125,6 +126,7 @@ public class EditProfile extends Fragment implements View.OnClickListener  {
 		protected void onPreExecute() {
 			this.dialog.setMessage("Loading...");
 			this.dialog.show();
+			progress = dialog;
 		}
 
 		@Override
@@ -161,7 +163,11 @@ public class EditProfile extends Fragment implements View.OnClickListener  {
 					ed_phonee.setText(mobile);
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
+					result = null;
 				}
+			}
+			if (result == null) { // not loaded: no reply, or not the profile
+				Toast.makeText(dialog.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -169,11 +175,20 @@ public class EditProfile extends Fragment implements View.OnClickListener  {
 		private class UpdateProfileTask extends AsyncTask<Void, Void, String> {
 			private final ProgressDialog dialog = new ProgressDialog(
 					EditProfile.this.getActivity());
+			String name, email, mobile, countyId; // read on the UI thread, while the screen is there
 
 			@Override
 			protected void onPreExecute() {
 				this.dialog.setMessage("Loading...");
 				this.dialog.show();
+				progress = dialog;
+				countyId = getActivity()
+						.getSharedPreferences(AppConstants.PREFS_NAME,
+								Context.MODE_PRIVATE).getString("countyId",
+								"1"); 
+				name = ed_user_name.getText().toString();
+				email = ed_emaill.getText().toString();
+				mobile = ed_phonee.getText().toString();
 			}
 
 			@Override
@@ -182,12 +197,8 @@ public class EditProfile extends Fragment implements View.OnClickListener  {
 				String response = null;
 				try {
 
-					String countyId = getActivity()
-							.getSharedPreferences(AppConstants.PREFS_NAME,
-									Context.MODE_PRIVATE).getString("countyId",
-									"1"); 
-					response = APIUpdateUser.update(ed_user_name.getText().toString(), ed_emaill.getText().toString(),
-							ed_phonee.getText().toString(), countyId, auth_token);
+					response = APIUpdateUser.update(name, email,
+							mobile, countyId, auth_token);
 					Log.d("response", "" + response);
 				} catch (Exception e) {
 					Log.e("response", "" + e.getMessage());
@@ -202,9 +213,25 @@ public class EditProfile extends Fragment implements View.OnClickListener  {
 				super.onPostExecute(result);
 
 				this.dialog.dismiss();				
-
+				JSONObject json = null;
+				try {
+					json = new JSONObject(result);
+				} catch (Exception e) {
+					Log.e(TAG, "" + e.getMessage());
+				}
+				if (json == null || !json.has("user")) { // no reply, or the server refused it: not saved
+					Toast.makeText(dialog.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+				}
 			}
 		}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (progress != null) {
+			progress.dismiss(); // not left on a window that goes with the screen
+		}
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -242,8 +242,7 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 
 			String url = null;
 
-			prefs = getActivity().getSharedPreferences(
-					AppConstants.PREFS_NAME, getActivity().MODE_PRIVATE);
+			prefs = mPrefs; // read on the UI thread: the activity may be gone by now
 			String lang = prefs.getString("language", null);
 
 			// Any stored language other than "english", compared ignoring case, requests the
@@ -296,6 +295,9 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 	private class GetMyAdsTask extends AsyncTask<Void, Void, String> {
 
 		private final ProgressDialog dialog = new ProgressDialog(getActivity());
+		// the list and the kind of it this task was started for; a later tap starts another
+		private final int flag = MyProfile.this.flag;
+		private final ArrayList<CategoryWithoutFilterEntity> entity = MyProfile.this.entity;
 
 		@Override
 		protected void onPreExecute() {
@@ -308,13 +310,12 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 
 			String urll = null;
 
-			prefs = getActivity().getSharedPreferences(
-					AppConstants.PREFS_NAME, getActivity().MODE_PRIVATE);
+			prefs = mPrefs; // read on the UI thread: the activity may be gone by now
 			String lang = prefs.getString("language", null);
 
-			// flag and mFavId are read here on the worker thread, so callers set them before
-			// execute(). flag 1 fetches the user's own ads; any other value fetches only the
-			// favourite ad whose id is in mFavId.
+			// flag is the task's own, copied when it is made, and mFavId is read here on the worker
+			// thread, so callers set them before execute(). flag 1 fetches the user's own ads; any
+			// other value fetches only the favourite ad whose id is in mFavId.
 			if (flag == 1) {
 				if (lang.equalsIgnoreCase("english")) {
 					urll = AppConstants.URL_MyAds + "auth_token=" + auth_token
@@ -350,7 +351,11 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 			super.onPostExecute(result);
 
 			this.dialog.dismiss();
-			if (result != null) {
+			if (!isAdded() || entity != MyProfile.this.entity) {
+				return; // the screen has gone, or a later tap replaced the list
+			}
+			// a favourite that failed to load goes to the catch below, so the next one still loads
+			if (result != null || flag == 2) {
 				try {
 					if (flag == 1) {
 						// The my-ads response is a JSON array whose items each wrap an "ad"
@@ -489,9 +494,9 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 							entity.add(WithoutFilterEntity);
 							
 							
-							// The next favourite is requested only after this one has parsed. A
-							// null response or any exception, swallowed by the inner catch, ends
-							// the chain, and the favourites already loaded stay listed.
+							// The next favourite is requested after this one has parsed, or after it
+							// failed to load or parse (in the catch below), so one bad favourite does
+							// not stop the rest.
 							pos=pos+1;
 							if(pos<listId.size() && listId.size()>1){
 								
@@ -513,7 +518,13 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 							}
 
 						} catch (Exception e) {
-
+							// a deleted or unreadable favourite is skipped
+							Log.e(TAG, "" + e.getMessage());
+							pos = pos + 1;
+							if (pos < listId.size()) {
+								mFavId = listId.get(pos);
+								new GetMyAdsTask().execute();
+							}
 						}
 					}
 				} catch (JSONException e) {
