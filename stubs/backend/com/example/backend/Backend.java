@@ -175,7 +175,7 @@ public final class Backend {
             case "GET/api/users/verify": return verify(q.get("mobile"), q.get("verification_code"));
             case "GET/api/users/resend_verification_code": return resend(q.get("mobile"));
             case "GET/api/users/profile": return ok(wrap("user", userJson(user, lang)));
-            case "PATCH/api/users": return updateUser(user, body, lang);
+            case "PATCH/api/users": return updateUser(user, contentType, body, lang);
             case "GET/api/users/inc_ads_permitted":
                 user.put("num_ads_permitted", user.optInt("num_ads_permitted") + intOr(q.get("ads"), 0));
                 return ok(wrap("user", userJson(user, lang)));
@@ -396,9 +396,11 @@ public final class Backend {
         return ok(wrap("message", "Verification code sent"));
     }
 
-    private Reply updateUser(JSONObject user, byte[] body, String lang) throws JSONException {
-        // Sent as JSON although the request names a form content type.
-        JSONObject in = new JSONObject(new String(body, UTF_8)).optJSONObject("user");
+    private Reply updateUser(JSONObject user, String contentType, byte[] body, String lang) throws JSONException {
+        // A JSON body is read only under a JSON content type; as a real server does, a form content
+        // type makes the body form fields, and no user[...] field means nothing changes.
+        JSONObject in = contentType == null || !contentType.startsWith("application/json") ? null
+                : new JSONObject(new String(body, UTF_8)).optJSONObject("user");
         for (String field : new String[] {"name", "email", "mobile", "country_id"}) {
             String v = in == null ? "" : in.optString(field).trim();
             if (!v.isEmpty()) user.put(field, field.equals("country_id") ? value(v) : v);
