@@ -101,11 +101,26 @@ public class Terms_Condition extends Activity {
 
 		} 
 
-		new ParseApi().execute();
+		(parseApi = new ParseApi()).execute();
 		DoRegisterDevice doReg = new DoRegisterDevice();
 		doReg.execute();
 
 	}
+	ParseApi parseApi;
+	second countries;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A rotation while loading destroys this screen with its dialogs; the new one loads again.
+		parseApi.cancel(false);
+		parseApi.dialog.dismiss();
+		if (countries != null) {
+			countries.cancel(false);
+			countries.dialog.dismiss();
+		}
+	}
+
 	private void InitAction() {
 		
 		spinner.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +516,7 @@ public class Terms_Condition extends Activity {
 					Toast.makeText(Terms_Condition.this, R.string.error, Toast.LENGTH_SHORT).show();
 				}
 
-				new second().execute();
+				(countries = new second()).execute();
 
 			}
 			return;
