@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 8, 17 and 18: the category screen, the menu, going back, and the two flippers. */
@@ -217,11 +219,31 @@ public class CategoryTest extends AppTest {
         waitForGrid(ads);
     }
 
+    /** Rotates while the opened screen's request waits: the destroyed screen's loading dialog goes with it. */
+    private void rotateWhileLoading(Runnable open) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        synchronized (backend.store) {
+            open.run();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            rotate();
+            assertFalse(loading.isShowing());
+        }
+    }
+
     @Test
     public void eachScreenComesBackAfterARotation() {
         openSignedIn();
         rotate();
         waitFor(() -> text(R.id.car_btn).equals("4"));
+        waitForPicture(R.id.main_ads, "#1f6feb");
+        AccountTest.settle();
+        rotateWhileLoading(() -> click(R.id.boat_btn));
+        waitFor(() -> ((LinearLayout) view(R.id.layout_11_pramotionslayout)).getChildCount() == 3);
+        rotateWhileLoading(() -> MainActivity.goToFragmentWithBackStack(PramotionFragment1.newInstance()));
+        waitForPicture(R.id.default_image, "#e3b341");
+        click(R.id.header_imv_backkn);
+        waitForScreen(MianCategory.class);
         waitForPicture(R.id.main_ads, "#1f6feb");
         click(R.id.main_ads);
         waitForScreen(WbViewFragment.class);

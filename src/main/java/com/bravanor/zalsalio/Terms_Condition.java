@@ -511,6 +511,7 @@ public class Terms_Condition extends Activity {
 
 					} catch (Exception e) {
 						Log.e("Error", e.getMessage());
+						Toast.makeText(Terms_Condition.this, R.string.error, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(Terms_Condition.this, R.string.error, Toast.LENGTH_SHORT).show();

@@ -273,5 +273,12 @@ public class PramotionFragment extends Fragment {
 			progress_dialog.dismiss();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog belongs to the activity, which may be going away with this screen.
+		hideProgDialog();
+	}
+
 	ArrayList<ImageButton> btnAry = new ArrayList<ImageButton>();
 }

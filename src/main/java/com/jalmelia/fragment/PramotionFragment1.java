@@ -183,6 +183,13 @@ public class PramotionFragment1 extends Fragment{
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog belongs to the activity, which may be going away with this screen.
+		hideProgDialog();
+	}
+
 	/**
 	 * This handler runs on the looper of the thread that builds the fragment. doInBackground posts
 	 * the show request through it so the dialog is not touched from the worker thread.
