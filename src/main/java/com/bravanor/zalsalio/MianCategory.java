@@ -96,7 +96,7 @@ public class MianCategory extends Fragment {
 		}
 
 		// Reset before loading. AsyncLoadData replaces it again once promotions arrive.
-		LogEntityy = new ArrayList<BrandEntity>();
+		promotions = new ArrayList<BrandEntity>();
 		// InitUI must run first, because InitAction attaches listeners to the views it finds.
 		InitUI();
 		InitAction();
@@ -210,7 +210,7 @@ public class MianCategory extends Fragment {
 		
 	}
 
-	static ArrayList<BrandEntity> LogEntityy;
+	static ArrayList<BrandEntity> promotions;
 	BannerApi bannerApi;
 	ParseApi parseApi;
 
@@ -255,7 +255,7 @@ public class MianCategory extends Fragment {
 				// The result is null when the request threw. Nothing on screen changes then.
 				if (null != result) {
 					JSONObject jObj = new JSONObject(result);
-					LogEntityy = new ArrayList<BrandEntity>();
+					promotions = new ArrayList<BrandEntity>();
 
 					JSONArray country_main = jObj.getJSONArray("promotions");
 					// Each entry must wrap a "promotion" object with an "image" string, and only
@@ -267,12 +267,12 @@ public class MianCategory extends Fragment {
 						brd.setBrand_namme(jobject.getJSONObject("promotion")
 								.getString("image"));
 						Log.d("shshdsdshsdsa", brd.getBrand_namme());
-						LogEntityy.add(brd);
+						promotions.add(brd);
 
 					}
 
 					// For example, 3 promotions make the boats button read "3".
-					boat_btn.setText("" + LogEntityy.size());
+					boat_btn.setText("" + promotions.size());
 				}
 
 			} catch (Exception e) {
@@ -297,18 +297,18 @@ public class MianCategory extends Fragment {
 		}
 
 		protected String doInBackground(final Void... params) {
-			String responseffff = null;
+			String response = null;
 			try {
 				String url = "http://api.listings.example/api/banners?view=categories&country="
 						+ countyId;
-				responseffff = APIGetTest.getParse(url);
-				Log.v("mAinctivity  Resp>>", responseffff);
+				response = APIGetTest.getParse(url);
+				Log.v("mAinctivity  Resp>>", response);
 
 			} catch (Exception e) {
 				Log.e(" Response>>", e.getMessage());
 			}
 
-			return responseffff;
+			return response;
 
 		}
 
@@ -363,18 +363,18 @@ public class MianCategory extends Fragment {
 		}
 
 		protected String doInBackground(final Void... params) {
-			String responseffff = null;
+			String response = null;
 			try {
 				String url = "http://api.listings.example/api/ads/count?country="
 						+ countyId + "&locale=en";
-				responseffff = APIGetTest.getParse(url);
-				Log.v("mAinctivity  Resp>>", responseffff);
+				response = APIGetTest.getParse(url);
+				Log.v("mAinctivity  Resp>>", response);
 
 			} catch (Exception e) {
 				Log.e(" Response>>", e.getMessage());
 			}
 
-			return responseffff;
+			return response;
 
 		}
 

@@ -359,18 +359,18 @@ public class Terms_Condition extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String responseffff = null;
+			String response = null;
 
 			try {
 
-				responseffff = APIGetTest.getParse(Terms_Condition.COUNTRY_LIST);
-				Log.v("HomeActivity  Resp>>", responseffff);
+				response = APIGetTest.getParse(Terms_Condition.COUNTRY_LIST);
+				Log.v("HomeActivity  Resp>>", response);
 
 			} catch (Exception e) {
 				Log.e(" Response>>", "" + e.getMessage());
 			}
 
-			return responseffff;
+			return response;
 		}
 
 		@Override
@@ -437,16 +437,16 @@ public class Terms_Condition extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String responseffff = null;
+			String response = null;
 
 			try {
 				if (flagvalue == 0) {
-					responseffff = APIGetTest
+					response = APIGetTest
 							.getAtm(Terms_Condition.Terms_service);
-					Log.v("HomeActivity  Resp>>", responseffff);
-					if (responseffff != null) {
+					Log.v("HomeActivity  Resp>>", response);
+					if (response != null) {
 						try {
-							JSONObject jj = new JSONObject(responseffff)
+							JSONObject jj = new JSONObject(response)
 									.getJSONObject("settings");
 							terms_of_service_type = jj
 									.getString("terms_of_service_type");
@@ -462,7 +462,7 @@ public class Terms_Condition extends Activity {
 			} catch (Exception e) {
 			}
 
-			return responseffff;
+			return response;
 		}
 
 		@Override

@@ -54,7 +54,7 @@ public class AdsCategoryDetailFragment extends Fragment {
 			lblSeen;
 	ImageView navLeft, navRight;
 	ImageView imgBanner1, imgBanner2;
-	ArrayList<CategoryWithoutFilterEntity> entityyy;
+	ArrayList<CategoryWithoutFilterEntity> detailEntities;
 	String add_id;
 	String bannerUrl;
 	int pos;
@@ -91,7 +91,7 @@ public class AdsCategoryDetailFragment extends Fragment {
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		entityyy = new ArrayList<CategoryWithoutFilterEntity>();
+		detailEntities = new ArrayList<CategoryWithoutFilterEntity>();
 		InitUI();
 		InitAction();
 	}
@@ -145,19 +145,19 @@ public class AdsCategoryDetailFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(final Void... args) {
-			String responseffff = null;
+			String response = null;
 			try {
 				prefs = getActivity().getSharedPreferences(PREFS_NAME,
 						getActivity().MODE_PRIVATE);
 				String countyId = prefs.getString("countyId", "1");
 
-				responseffff = APIGetTest
+				response = APIGetTest
 						.getParse("http://car-shop.example/api/banners?view=details_1&country="+countyId);
-				Log.v("mAinctivity  Resp>>", responseffff);
+				Log.v("mAinctivity  Resp>>", response);
 			} catch (final Exception e) {
 				Log.e(" Response>>", e.getMessage());
 			}
-			return responseffff;
+			return response;
 		}
 
 		@Override
@@ -199,18 +199,18 @@ public class AdsCategoryDetailFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(final Void... args) {
-			String responseffff = null;
+			String response = null;
 			try {
 				prefs = getActivity().getSharedPreferences(PREFS_NAME,
 						getActivity().MODE_PRIVATE);
 				String countyId = prefs.getString("countyId", "1");
-				responseffff = APIGetTest
+				response = APIGetTest
 						.getParse("http://car-shop.example/api/banners?view=details_2&country="+countyId);
-				Log.v("mAinctivity  Resp>>", responseffff);
+				Log.v("mAinctivity  Resp>>", response);
 			} catch (final Exception e) {
 				Log.e(" Response>>", e.getMessage());
 			}
-			return responseffff;
+			return response;
 		}
 
 		@Override
@@ -467,7 +467,7 @@ public class AdsCategoryDetailFragment extends Fragment {
 				}
 
 				WithoutFilterEntity.setImages(imagelist);
-				entityyy.add(WithoutFilterEntity);
+				detailEntities.add(WithoutFilterEntity);
 			} catch (Exception e) {
 			}
 
@@ -478,71 +478,71 @@ public class AdsCategoryDetailFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			this.dialog.dismiss();
-			Log.d("detailEntities", "" + entityyy);
+			Log.d("detailEntities", "" + detailEntities);
 			if (!isAdded())
 				return;
-			if (entityyy.isEmpty())
+			if (detailEntities.isEmpty())
 				Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_LONG).show();
 
-			for (int i = 0; i < entityyy.size(); i++) {
+			for (int i = 0; i < detailEntities.size(); i++) {
 				try {
 					// The first picture is shown, so left, right and the full view start from it.
 					itemCount = 0;
-					if (entityyy.get(0).getImages().get(0) != null)
+					if (detailEntities.get(0).getImages().get(0) != null)
 						UrlImageViewHelper.setUrlDrawable(category_pic,
-								entityyy.get(0).getImages().get(0),
+								detailEntities.get(0).getImages().get(0),
 								R.drawable.loading);
 				} catch (Exception e) {
 					Log.e("Ads Category>>", e.getMessage());
 				}
 
 				category_namenn.setText(""
-						+ entityyy.get(0).getWith_out_flterd_b_name());
+						+ detailEntities.get(0).getWith_out_flterd_b_name());
 				category_explanation.setText(""
-						+ entityyy.get(0).getDetails());
+						+ detailEntities.get(0).getDetails());
 				calender_cccc.setText(""
-						+ entityyy.get(0).getCreated_at());
+						+ detailEntities.get(0).getCreated_at());
 
 				money_image.setText(getResources()
-						.getString(R.string.price)+" : "+entityyy.get(0).getPrice());
+						.getString(R.string.price)+" : "+detailEntities.get(0).getPrice());
 				time_image.setText(getResources()
-						.getString(R.string.year)+" : "+entityyy.get(0).getYear());
+						.getString(R.string.year)+" : "+detailEntities.get(0).getYear());
 
 				quesstion_image.setText(getResources()
-						.getString(R.string.model)+" : "+entityyy.get(0).getWith_out_flterd_m_name());
+						.getString(R.string.model)+" : "+detailEntities.get(0).getWith_out_flterd_m_name());
 				
-				if (entityyy.get(0).getPh1() != null) {
-					lblPhone1.setText(getResources().getString(R.string.phone1)+" : "+entityyy.get(0).getPh1());
+				if (detailEntities.get(0).getPh1() != null) {
+					lblPhone1.setText(getResources().getString(R.string.phone1)+" : "+detailEntities.get(0).getPh1());
 				}
 				
-				phone1 = entityyy.get(0).getPh1();
-				if (entityyy.get(0).getPh2() != null) {
-					lblPhone2.setText(getResources().getString(R.string.phone2)+" : "+entityyy.get(0).getPh2());
+				phone1 = detailEntities.get(0).getPh1();
+				if (detailEntities.get(0).getPh2() != null) {
+					lblPhone2.setText(getResources().getString(R.string.phone2)+" : "+detailEntities.get(0).getPh2());
 				}
 
-				if (entityyy.get(0).getColor() != null) {
-					lblColor.setText(getResources().getString(R.string.color)+" : "+entityyy.get(0).getColor());
+				if (detailEntities.get(0).getColor() != null) {
+					lblColor.setText(getResources().getString(R.string.color)+" : "+detailEntities.get(0).getColor());
 				}
 
-				if (entityyy.get(0).getWith_out_flterd_b_name() != null) {
-					lblBrand.setText(getResources().getString(R.string.barnd)+" : "+entityyy.get(0).getWith_out_flterd_b_name());
+				if (detailEntities.get(0).getWith_out_flterd_b_name() != null) {
+					lblBrand.setText(getResources().getString(R.string.barnd)+" : "+detailEntities.get(0).getWith_out_flterd_b_name());
 				}
 
-				if (entityyy.get(0).getCountry() != null) {
-					lblCountry.setText(getResources().getString(R.string.country)+" : "+entityyy.get(0).getCountry());
+				if (detailEntities.get(0).getCountry() != null) {
+					lblCountry.setText(getResources().getString(R.string.country)+" : "+detailEntities.get(0).getCountry());
 				}
 
-				if (entityyy.get(0).getAd_type() != null) {
-					lblAdvertizer.setText(getResources().getString(R.string.adType)+" : "+entityyy.get(0).getAd_type());
+				if (detailEntities.get(0).getAd_type() != null) {
+					lblAdvertizer.setText(getResources().getString(R.string.adType)+" : "+detailEntities.get(0).getAd_type());
 				}
 
-				if (entityyy.get(0).getCount() != null) {
-					lblSeen.setText(getResources().getString(R.string.seen)+" : "+entityyy.get(0).getCount());
+				if (detailEntities.get(0).getCount() != null) {
+					lblSeen.setText(getResources().getString(R.string.seen)+" : "+detailEntities.get(0).getCount());
 				}
 
-				Log.d("showadd", entityyy.get(0).getImages() + " "+ entityyy.get(0).getWith_out_flterd_b_name() + " "
-						+ entityyy.get(0).getDetails() + " "+ entityyy.get(0).getCreated_at() + " "
-						+ entityyy.get(0).getPrice() + " " + entityyy.get(0).getYear());
+				Log.d("showadd", detailEntities.get(0).getImages() + " "+ detailEntities.get(0).getWith_out_flterd_b_name() + " "
+						+ detailEntities.get(0).getDetails() + " "+ detailEntities.get(0).getCreated_at() + " "
+						+ detailEntities.get(0).getPrice() + " " + detailEntities.get(0).getYear());
 			}
 		}
 	}

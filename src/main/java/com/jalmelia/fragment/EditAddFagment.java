@@ -77,7 +77,7 @@ public class EditAddFagment extends Fragment {
 
 	private final int SHOW_PROG_DIALOG = 0;
 	private final int HIDE_PROG_DIALOG = 1;
-	ArrayList<BrandEntity> LogEntityy;
+	ArrayList<BrandEntity> brands;
 
 	private ProgressDialog progress_dialog;
 	private final int SELECT_FILE = 1;
@@ -155,7 +155,7 @@ public class EditAddFagment extends Fragment {
 				PREFS_NAME, 0);
 		countryId = prefs.getString("countyId", null);
 
-		LogEntityy = new ArrayList<BrandEntity>();
+		brands = new ArrayList<BrandEntity>();
 
 		modEntityy = new ArrayList<ModelEntity>();
 		vehicle_type = new ArrayList<String>();
@@ -331,7 +331,7 @@ public class EditAddFagment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				LogEntityy = new ArrayList<BrandEntity>();
+				brands = new ArrayList<BrandEntity>();
 				flagvalue = 0;
 				new ParseApi().execute();
 			}
@@ -887,14 +887,14 @@ public class EditAddFagment extends Fragment {
 							JSONObject obj = jobject.getJSONObject("brand");
 							brd.setBrand_id(obj.getString("id"));
 							brd.setBrand_namme(obj.getString("name"));
-							LogEntityy.add(brd);
+							brands.add(brd);
 							
 						}
-						brand_id = new String[LogEntityy.size()];
-						brand_name = new String[LogEntityy.size()];
-						for (int i = 0; i < LogEntityy.size(); i++) {
-							brand_name[i] = "" + LogEntityy.get(i).getBrand_namme();
-							brand_id[i] = "" + LogEntityy.get(i).getBrand_id();
+						brand_id = new String[brands.size()];
+						brand_name = new String[brands.size()];
+						for (int i = 0; i < brands.size(); i++) {
+							brand_name[i] = "" + brands.get(i).getBrand_namme();
+							brand_id[i] = "" + brands.get(i).getBrand_id();
 						}
 
 						showVehicleBrand();
@@ -1201,9 +1201,9 @@ public class EditAddFagment extends Fragment {
 
 					f.delete();
 					OutputStream fOut = null;
-					File fil2e = new File(path);
-					fil2e.mkdirs();
-					File file = new File(fil2e, String.valueOf(System
+					File photoDirectory = new File(path);
+					photoDirectory.mkdirs();
+					File file = new File(photoDirectory, String.valueOf(System
 							.currentTimeMillis()) + ".jpg");
 					if (val == 1) {
 						imagePath1 = file.getAbsolutePath();

@@ -345,29 +345,29 @@ public class MyAccount extends Fragment {
 	    	 String result = null;
 	    	 BufferedReader in = null;
 			    try{
-			    	 JSONObject sugar = new JSONObject();
-			    	 JSONObject carbs = new JSONObject();
+			    	 JSONObject body = new JSONObject();
+			    	 JSONObject user = new JSONObject();
 			    	 
 			    	 
 			 		try {
-							carbs.put("name", ""+user_name.toString());
-							carbs.put("email",""+user_email.toString());
-							carbs.put("mobile",""+user_phone_number.toString());
+							user.put("name", ""+user_name.toString());
+							user.put("email",""+user_email.toString());
+							user.put("mobile",""+user_phone_number.toString());
 							// country_id in the body is the country chosen in the dialog, the first
 							// one of the list until another is chosen.
-							carbs.put("country_id",selectedCountyId);
+							user.put("country_id",selectedCountyId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 			 		 
-						Log.d(" whthout header",  "" + carbs.toString());
+						Log.d(" whthout header",  "" + user.toString());
 						// Request body shape: {"user":{"name","email","mobile","country_id"}}.
-						sugar.put("user", carbs);
-			 		Log.d("send request json frormate" , "" + sugar.toString());
+						body.put("user", user);
+			 		Log.d("send request json frormate" , "" + body.toString());
 
 						HttpResponse resp;
 		
-		    					resp = request(sugar);
+		    					resp = request(body);
 		    			             Log.v("test>>", resp.toString());
 		    			             
 		    			    	
@@ -632,7 +632,7 @@ public class MyAccount extends Fragment {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String responseffff = null;
+			String response = null;
 			try {
 
 				 // This replaces the prefs field with the file named by AppConstants.PREFS_NAME,
@@ -641,16 +641,16 @@ public class MyAccount extends Fragment {
 				    // If "language" was never stored this throws. The catch below then leaves the
 				    // result null, and the country list stays empty.
 				    if (prefs.getString("language", null).equalsIgnoreCase("english")) {
-					responseffff = APIGetTest.getParse(COUNTRY_LIST_En);
+					response = APIGetTest.getParse(COUNTRY_LIST_En);
 				    } else{
-				      responseffff = APIGetTest.getParse(COUNTRY_LIST_Ar);	
+				      response = APIGetTest.getParse(COUNTRY_LIST_Ar);	
 				    
 				    }
-				Log.v("HomeActivity  Resp>>", responseffff);
+				Log.v("HomeActivity  Resp>>", response);
 			} catch (Exception e) {
 				Log.e(" Response>>", e.getMessage());
 			}
-			return responseffff;
+			return response;
 		}
 
 		@Override

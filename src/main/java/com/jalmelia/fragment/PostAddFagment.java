@@ -86,7 +86,7 @@ public class PostAddFagment  extends Fragment {
 
 	Button add_submit_button;
 
-	ArrayList<BrandEntity> LogEntityy;
+	ArrayList<BrandEntity> brands;
 	String token, colorId, rentType;
 	ArrayList<ModelEntity> modEntityy;
 	
@@ -128,7 +128,7 @@ public class PostAddFagment  extends Fragment {
 		countryId = prefs.getString("countyId", null);
 		
 		
-		LogEntityy = new ArrayList<BrandEntity>();
+		brands = new ArrayList<BrandEntity>();
 		modEntityy = new ArrayList<ModelEntity>();
 		
 		vehicle_type = new ArrayList<String>();
@@ -257,7 +257,7 @@ public class PostAddFagment  extends Fragment {
 		
 		add_ads_brand_dropdown.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				LogEntityy = new ArrayList<BrandEntity>();
+				brands = new ArrayList<BrandEntity>();
 				flagvalue = 0;
 				new ParseApi().execute();
 			}
@@ -931,18 +931,18 @@ public class PostAddFagment  extends Fragment {
 							JSONObject obj = jobject.getJSONObject("brand");
 							brd.setBrand_id(obj.getString("id"));
 							brd.setBrand_namme(obj.getString("name"));
-							LogEntityy.add(brd);
+							brands.add(brd);
 
 						}
 
-						brand_id = new String[LogEntityy.size()];
-						brand_name = new String[LogEntityy.size()];
+						brand_id = new String[brands.size()];
+						brand_name = new String[brands.size()];
 
-						for (int i = 0; i < LogEntityy.size(); i++) {
+						for (int i = 0; i < brands.size(); i++) {
 							brand_name[i] = ""
-									+ LogEntityy.get(i).getBrand_namme();
+									+ brands.get(i).getBrand_namme();
 							brand_id[i] = ""
-									+ LogEntityy.get(i).getBrand_id();
+									+ brands.get(i).getBrand_id();
 						}
 						showVehicleBrand();
 					}
@@ -1041,10 +1041,10 @@ public class PostAddFagment  extends Fragment {
 					String osname = Environment.getExternalStorageDirectory()
 							+ File.separator + "WOMS";
 					f.delete();
-					File wallpaperDirectory = new File(
+					File photoDirectory = new File(
 							osname);
-					wallpaperDirectory.mkdirs();
-					File file = new File(wallpaperDirectory,
+					photoDirectory.mkdirs();
+					File file = new File(photoDirectory,
 							String.valueOf(System.currentTimeMillis()) + ".jpg");
 					if (val == 1) {
 						imagePath1 = file.getAbsolutePath();

@@ -43,7 +43,7 @@ public class PramotionFragment extends Fragment {
 	 * Static so the static TouchImageAdapter can read it. It is shared by every instance and
 	 * replaced on each load.
 	 */
-	static ArrayList<BrandEntity> LogEntityy;
+	static ArrayList<BrandEntity> promotions;
 	private ProgressDialog progress_dialog;
 	private String progress_dialog_msg = "";
 	private final int SHOW_PROG_DIALOG = 0x00;
@@ -71,7 +71,7 @@ public class PramotionFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LogEntityy = new ArrayList<BrandEntity>();
+		promotions = new ArrayList<BrandEntity>();
 		InitUI();
 		InitAction();
 	}
@@ -88,7 +88,7 @@ public class PramotionFragment extends Fragment {
 	 */
 	private void setDots() {
 		try {
-			for (int i = 0; i < LogEntityy.size(); i++) {
+			for (int i = 0; i < promotions.size(); i++) {
 				btn1 = new ImageButton(getActivity());
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 						20, 20, 1.0f);
@@ -181,18 +181,18 @@ public class PramotionFragment extends Fragment {
 					JSONObject jObj = new JSONObject(result);
 					// The list is replaced before parsing. On a parse error the partial list is
 					// still used for the dots and pager.
-					LogEntityy = new ArrayList<BrandEntity>();
+					promotions = new ArrayList<BrandEntity>();
 					JSONArray country_main = jObj.getJSONArray("promotions");
 					for (int i = 0; i < country_main.length(); i++) {
 						JSONObject jobject = (JSONObject) country_main.get(i);
 						BrandEntity brd = new BrandEntity();
-						JSONObject pormotino = jobject
+						JSONObject promotion = jobject
 								.getJSONObject("promotion");
 						// The image URL is stored in the brand-name field, and the adapter reads
 						// it back from there.
-						brd.setBrand_namme(pormotino.getString("image"));
+						brd.setBrand_namme(promotion.getString("image"));
 						Log.d("shshdsdshsdsa", brd.getBrand_namme());
-						LogEntityy.add(brd);
+						promotions.add(brd);
 					}
 				} catch (Exception e) {
 				}
@@ -211,14 +211,14 @@ public class PramotionFragment extends Fragment {
 		@Override
 		public int getCount() {
 			// The count is read live from the static list.
-			return LogEntityy.size();
+			return promotions.size();
 		}
 
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			TouchImageView img = new TouchImageView(container.getContext());
 			UrlImageViewHelper.setUrlDrawable(img,
-					LogEntityy.get(position).getBrand_namme(),
+					promotions.get(position).getBrand_namme(),
 					R.drawable.loading);
 			container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);

@@ -41,7 +41,7 @@ public class PramotionFragment1 extends Fragment{
 	ImageView default_image;
 	Animation slide_in_left, slide_out_right;
 	Animation slide_in_right, slide_out_left;
-	ArrayList<BrandEntity> LogEntityy;
+	ArrayList<BrandEntity> promotions;
 
 	private ProgressDialog progress_dialog;
 	private String progress_dialog_msg = "";
@@ -67,7 +67,7 @@ public class PramotionFragment1 extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		// The list is created before InitAction so the click handlers see an empty list, not null,
 		// until the data arrives.
-		LogEntityy = new ArrayList<BrandEntity>();
+		promotions = new ArrayList<BrandEntity>();
 		// InitUI must run first because InitAction sets listeners on the views it looks up.
 		InitUI();
 		InitAction();
@@ -104,8 +104,8 @@ public class PramotionFragment1 extends Fragment{
 			public void onClick(View v) {
 				// A tap first adds an ImageView for each promotion the flipper does not hold yet
 				// (its first child is default_image), so with 3 promotions it keeps 4 children.
-				for (int i = viewFlipper.getChildCount() - 1; i < LogEntityy.size(); i++) {
-					setFlipperImage(LogEntityy.get(i).getBrand_namme());
+				for (int i = viewFlipper.getChildCount() - 1; i < promotions.size(); i++) {
+					setFlipperImage(promotions.get(i).getBrand_namme());
 
 				}
 				// Show The Previous Screen
@@ -115,8 +115,8 @@ public class PramotionFragment1 extends Fragment{
 
 		buttonNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				for (int i = viewFlipper.getChildCount() - 1; i < LogEntityy.size(); i++) {
-					setFlipperImage(LogEntityy.get(i).getBrand_namme());
+				for (int i = viewFlipper.getChildCount() - 1; i < promotions.size(); i++) {
+					setFlipperImage(promotions.get(i).getBrand_namme());
 
 				}
 				// Show The Next Screen
@@ -254,7 +254,7 @@ public class PramotionFragment1 extends Fragment{
 					JSONObject jObj = new JSONObject(result);
 					// The list is replaced, not added to. If parsing fails partway, the entries
 					// added before the failure are kept.
-					LogEntityy = new ArrayList<BrandEntity>();
+					promotions = new ArrayList<BrandEntity>();
 
 					JSONArray country_main = jObj.getJSONArray("promotions");
 					for (int i = 0; i < country_main.length(); i++) {
@@ -266,7 +266,7 @@ public class PramotionFragment1 extends Fragment{
 						 Log.d("shshdsdshsdsa",brd.getBrand_namme());
 						 
 						 
-						 LogEntityy.add(brd);
+						 promotions.add(brd);
 
 					}
 
@@ -276,9 +276,9 @@ public class PramotionFragment1 extends Fragment{
 
 				// Only the first promotion is loaded here. The flipper gets images only when a
 				// button is tapped.
-				if (!LogEntityy.isEmpty()) {
+				if (!promotions.isEmpty()) {
 					UrlImageViewHelper.setUrlDrawable(default_image,
-							LogEntityy.get(0).getBrand_namme(),R.drawable.loading);
+							promotions.get(0).getBrand_namme(),R.drawable.loading);
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class SeaarchBrandFragment extends Fragment {
 			model_name, year_name;
 
 
-	ArrayList<BrandEntity> LogEntityy;
+	ArrayList<BrandEntity> brands;
 
 	public static String url = "";
 	public static final String GEtModel = "http://backend.example/api/brands/6/models?locale=en";
@@ -116,7 +116,7 @@ public class SeaarchBrandFragment extends Fragment {
 		loadwheel_year = new ArrayList<String>();
 		loadwheel_price = new ArrayList<String>();
 
-		LogEntityy = new ArrayList<BrandEntity>();
+		brands = new ArrayList<BrandEntity>();
 		modEntityy = new ArrayList<ModelEntity>();
 		prefs = getActivity().getSharedPreferences(PREFS_NAME,
 				getActivity().MODE_PRIVATE);
@@ -254,7 +254,7 @@ public class SeaarchBrandFragment extends Fragment {
 						// resolve to the id of the first one.
 						int pos = brand_name.indexOf(brand_name.get(wheelbrand
 								.getCurrentItem()));
-						brand_iddd = LogEntityy.get(pos).getBrand_id();
+						brand_iddd = brands.get(pos).getBrand_id();
 
 						sub_cat_botom.setVisibility(View.VISIBLE);
 						sub_cat_boto_seecod.setVisibility(View.GONE);
@@ -544,14 +544,14 @@ public class SeaarchBrandFragment extends Fragment {
 	@SuppressLint("NewApi")
 	private void LoadWheel_brand() {
 
-		// Names are kept in the same order as LogEntityy. The confirm handler depends on this to
+		// Names are kept in the same order as brands. The confirm handler depends on this to
 		// map a wheel position back to an entity.
 		brand_name = new ArrayList<String>();
-		for (int i = 0; i < LogEntityy.size(); i++) {
-			brand_name.add(LogEntityy.get(i).getBrand_namme());
+		for (int i = 0; i < brands.size(); i++) {
+			brand_name.add(brands.get(i).getBrand_namme());
 
 		}
-		int size = LogEntityy.size();
+		int size = brands.size();
 
 		Log.d("List add values", "" + brand_name + "  " + size);
 		// Brand and model wheels show five rows, while year and price wheels show four.
@@ -583,9 +583,9 @@ public class SeaarchBrandFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String responseffff = null;
+			String response = null;
 
-			// Any failure leaves responseffff null, and onPostExecute then skips parsing.
+			// Any failure leaves response null, and onPostExecute then skips parsing.
 			try {
 				prefs = getActivity().getSharedPreferences(PREFS_NAME,
 						getActivity().MODE_PRIVATE);
@@ -593,13 +593,13 @@ public class SeaarchBrandFragment extends Fragment {
 
 				String urrl = "http://api.example/api/banners?view="
 						+ beandname + "&country=" + countyId;
-				responseffff = APIGetTest.getParse(urrl);
-				Log.v("mAinctivity  Resp>>", responseffff);
+				response = APIGetTest.getParse(urrl);
+				Log.v("mAinctivity  Resp>>", response);
 
 			} catch (Exception e) {
 				Log.e(" Response>>", e.getMessage());
 			}
-			return responseffff;
+			return response;
 
 		}
 
@@ -614,10 +614,10 @@ public class SeaarchBrandFragment extends Fragment {
 
 					JSONObject jo = new JSONObject(result);
 
-					JSONArray jarrtt = jo.getJSONArray("banners");
+					JSONArray bannersArray = jo.getJSONArray("banners");
 					// Only the first banner is used. An empty "banners" array throws, and the
 					// catch below then leaves the default image and wbUrl unchanged.
-					JSONObject j2 = jarrtt.getJSONObject(0);
+					JSONObject j2 = bannersArray.getJSONObject(0);
 
 					JSONObject j1 = j2.getJSONObject("banner");
 					wbUrl=j1.getString("url");
@@ -653,7 +653,7 @@ public class SeaarchBrandFragment extends Fragment {
 		protected String doInBackground(Void... arg0) {
 			// Both entity lists are replaced on every fetch. A model fetch therefore empties the
 			// brand entities, while brand_iddd keeps the id already chosen.
-			LogEntityy = new ArrayList<BrandEntity>();
+			brands = new ArrayList<BrandEntity>();
 			modEntityy = new ArrayList<ModelEntity>();
 			String response = null;
 
@@ -731,7 +731,7 @@ public class SeaarchBrandFragment extends Fragment {
 							brd.setBrand_id(obj.getString("id"));
 							Log.d("bbbbbbbb", "" + obj.getString("id"));
 							brd.setBrand_namme(obj.getString("name"));
-							LogEntityy.add(brd);
+							brands.add(brd);
 
 						}
 

@@ -32,22 +32,22 @@ public class APIUpdateUser {
     request.setHeader("mehtod", "Patch");
     request.setHeader("Postman-Token", "e10cbf1e-fb1d-6646-708a-06ced56fa9f4");
     
-		JSONObject ios =new JSONObject();
-		JSONObject request1=new JSONObject();
+		JSONObject body =new JSONObject();
+		JSONObject user=new JSONObject();
 		try {
-			request1.put("name", usename);
-			request1.put("email", email);
-			request1.put("mobile", mobile);
-			request1.put("country_id", countyId);
+			user.put("name", usename);
+			user.put("email", email);
+			user.put("mobile", mobile);
+			user.put("country_id", countyId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// the user fields are sent wrapped in a "user" object
 		try {
-			Log.d(" whthout header",""+request1.toString());
-			ios.put("user", request1);
-			Log.d("send request json frormate", ""+ios.toString());
-			StringEntity stringEntity = new StringEntity(ios.toString(),"UTF-8");
+			Log.d(" whthout header",""+user.toString());
+			body.put("user", user);
+			Log.d("send request json frormate", ""+body.toString());
+			StringEntity stringEntity = new StringEntity(body.toString(),"UTF-8");
 			
 			request.setEntity(stringEntity);
 			HttpResponse response = httpClient.execute(request);
