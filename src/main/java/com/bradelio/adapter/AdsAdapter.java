@@ -103,7 +103,7 @@ public class AdsAdapter extends BaseAdapter {
 					+ entity.get(position).getDetails());
 			holder.product_price.setText(""
 					+ entity.get(position).getPrice());
-			UrlImageViewHelper.setUrlDrawable(holder.show_item_image, (String) entity
+			UrlImageViewHelper.setUrlDrawable(holder.show_item_image, entity
 					.get(position).getImages().get(0),
 					R.drawable.image);
 

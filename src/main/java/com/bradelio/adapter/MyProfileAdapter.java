@@ -104,7 +104,7 @@ public class MyProfileAdapter extends BaseAdapter {
 						+ entity.get(position).getWith_out_flterd_b_name());
 				holder.adDetail.setText(""
 						+ entity.get(position).getDetails());
-				UrlImageViewHelper.setUrlDrawable(holder.imgAdImage, (String) entity
+				UrlImageViewHelper.setUrlDrawable(holder.imgAdImage, entity
 						.get(position).getImages().get(0),
 						R.drawable.image);
 				if (flag == 2) {

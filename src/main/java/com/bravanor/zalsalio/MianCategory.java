@@ -230,8 +230,6 @@ public class MianCategory extends Fragment {
 		protected String doInBackground(Void... params) {
 
 			String response = null;
-			JSONObject jsonObjectt = new JSONObject();
-			JSONObject jsonObject = new JSONObject();
 
 			try {
 

@@ -141,7 +141,7 @@ public class Terms_Condition extends Activity {
 		    	config.locale = locale;
 		    	getResources().updateConfiguration(config, null); 
 		        
-		    	SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		    	SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				editor = prefs.edit();
 				editor.putString("language", "english");
 				editor.commit();
@@ -166,7 +166,7 @@ public class Terms_Condition extends Activity {
 		                    config, null);
 		    	  
 
-		    	SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		    	SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				editor = prefs.edit();
 				editor.putString("language", "arabic");
 				editor.commit();

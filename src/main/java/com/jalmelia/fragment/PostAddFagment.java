@@ -249,7 +249,7 @@ public class PostAddFagment  extends Fragment {
 			public void onClick(View arg0) {
 				type = new String[vehicle_type.size()];
 				for (int i = 0; i < vehicle_type.size(); i++) {
-					type[i] = "" +(String) vehicle_type.get(i);
+					type[i] = "" + vehicle_type.get(i);
 				}
 				showVehicletype();
 			}
@@ -277,7 +277,7 @@ public class PostAddFagment  extends Fragment {
 			public void onClick(View v) {
 				year = new String[year_list.size()];
 				for (int i = 0; i < year_list.size(); i++) {
-					year[i] = "" +(String) year_list.get(i);
+					year[i] = "" + year_list.get(i);
 				}
 				
 				showYear();
@@ -305,7 +305,7 @@ public class PostAddFagment  extends Fragment {
 			public void onClick(View v) {
 				sale_type = new String[sale_type_lst.size()];
 				for (int i = 0; i < sale_type_lst.size(); i++) {
-					sale_type[i] = "" +(String) sale_type_lst.get(i);
+					sale_type[i] = "" + sale_type_lst.get(i);
 				}
 				
 				showSaleType();

@@ -150,8 +150,6 @@ public class PramotionFragment extends Fragment {
 			progress_dialog_msg = "loading";
 			mHandler.sendEmptyMessage(SHOW_PROG_DIALOG);
 			String resp = null;
-			JSONObject jObj = new JSONObject();
-			JSONObject obj = new JSONObject();
 			try {
 				// If countyId is unset, string concatenation sends "country=null".
 				String countryId = getActivity()

@@ -224,8 +224,6 @@ public class PramotionFragment1 extends Fragment{
 			progress_dialog_msg = "loading";
 			mHandler.sendEmptyMessage(SHOW_PROG_DIALOG);
 			String response = null;
-			JSONObject obj=new JSONObject();
-			JSONObject objut=new JSONObject();
 			try {
 				
 				response = APIGetTest.getAtm("http://autolistings.example/api/promotions?locale=en");
