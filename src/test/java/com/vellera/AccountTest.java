@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the account, posting and profile tests (jobs 9 to 16). */
+/** Helpers of the account, posting and profile tests. */
 public abstract class AccountTest extends AppTest {
 
     protected void type(int id, String text) {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 8, 17 and 18: the category screen, the menu, going back, and the two flippers. */
+/** The category screen, the menu, going back, and the two flippers. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CategoryTest extends AppTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: an ad's details. */
+/** An ad's details. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailsTest extends AppTest {
 

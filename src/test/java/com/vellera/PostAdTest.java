@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 11: posting an ad with a camera and a gallery photo. */
+/** Posting an ad with a camera and a gallery photo. */
 public class PostAdTest extends AccountTest {
 
     /** A real JPEG of the given colour. */

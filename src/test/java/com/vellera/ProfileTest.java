@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 16: my profile, my ad rows and favourites, edit profile, edit an ad, buy more ads. */
+/** My profile, my ad rows and favourites, edit profile, edit an ad, buy more ads. */
 public class ProfileTest extends AccountTest {
 
     private static final String FAILED = "The request failed, please try again";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: brand search and the ad grid. */
+/** Brand search and the ad grid. */
 public class SearchTest extends AppTest {
 
     private ListAdapter shownAds;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: sign up, code activation; the sign-up rules and error branches. */
+/** Sign up, code activation; the sign-up rules and error branches. */
 public class SignUpTest extends AccountTest {
 
     /** Signed out, the menu's my account opens the sign-up form with the countries loaded over https. */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: start, country, language. */
+/** Start, country, language. */
 public class StartTest extends AppTest {
 
     private JSONObject country(int index) throws Exception {
