@@ -207,7 +207,7 @@ public class CodeActivationFragment extends Fragment {
 					Log.e("Error", e.getMessage());
 					Toast.makeText(
 							CodeActivationFragment.this.getActivity(),
-							"verification code is invalid!", 1000).show();
+							"verification code is invalid!", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(dialog.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();

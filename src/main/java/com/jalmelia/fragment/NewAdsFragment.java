@@ -151,10 +151,10 @@ public class NewAdsFragment extends Fragment {
  // A white background with red text marks the active sort. Any sort other than "price" highlights
  // the newest button.
  if(sort.equalsIgnoreCase("price")){
-            add_price.setBackgroundColor(0xFFFFFFFF);
+            add_price.setBackgroundColor(Color.WHITE);
             add_price.setTextColor(Color.parseColor("#B33529"));
    }else{
-        btnNewestAd.setBackgroundColor(0xFFFFFFFF);
+        btnNewestAd.setBackgroundColor(Color.WHITE);
 		btnNewestAd.setTextColor(Color.parseColor("#B33529"));
     }
        
@@ -162,10 +162,10 @@ public class NewAdsFragment extends Fragment {
 		btnNewestAd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				btnNewestAd.setBackgroundColor(0xFFFFFFFF);
+				btnNewestAd.setBackgroundColor(Color.WHITE);
 				btnNewestAd.setTextColor(Color.parseColor("#B33529"));
 				add_price.setBackgroundColor(Color.parseColor("#B33529"));
-				add_price.setTextColor(0xFFFFFFFF);
+				add_price.setTextColor(Color.WHITE);
 				
 				// only the sort parameter is swapped, max_price stays intact
 				if (urll.contains("sort=price")) {
@@ -183,10 +183,10 @@ public class NewAdsFragment extends Fragment {
 		add_price.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				add_price.setBackgroundColor(0xFFFFFFFF);
+				add_price.setBackgroundColor(Color.WHITE);
 				add_price.setTextColor(Color.parseColor("#B33529"));
 				btnNewestAd.setBackgroundColor(Color.parseColor("#B33529"));
-				btnNewestAd.setTextColor(0xFFFFFFFF);
+				btnNewestAd.setTextColor(Color.WHITE);
 				
 				if (urll.contains("sort=recent")) {
 					// entity is reset because GetTest appends to it. The fetch runs only when the
